@@ -1,0 +1,8 @@
+package com.obdevan.hunting.utils;
+
+/**
+ * Has no fields or methods.
+ */
+public class ReadExcel {
+	
+}
