@@ -422,10 +422,10 @@ public class GameList extends BaseListActivity implements AdapterView.OnItemClic
 		public int compare(MyEntry miLeft, MyEntry miRight) {
 			ArrayList<HuntingDataRow> list1 = miLeft.getValue();
 			ArrayList<HuntingDataRow> list2 = miRight.getValue();
-			Boolean left = Utils.checkAvailability(list1);
-			Boolean right = Utils.checkAvailability(list2);
-			// Boolean ordering puts false before true, so games whose rows fail the availability
-			// check come first; ties fall back to the game name.
+			Utils.GAME_STATE left = Utils.checkAvailability(list1);
+			Utils.GAME_STATE right = Utils.checkAvailability(list2);
+			// GAME_STATE order puts ALL_OK before SOME_OK before NONE_OK, so games open on the
+			// selected date come first; ties fall back to the game name.
 			int compare =  left.compareTo(right);
 			if(compare==0)
 			{

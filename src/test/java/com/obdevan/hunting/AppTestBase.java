@@ -1,0 +1,56 @@
+package com.obdevan.hunting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Date;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A fresh install for each test: the host's database folder exists without a copied database, and
+ * the app's static state is back at its start values.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    static final File DATABASE = new File("/data/data/com.obdevan.hunting/databases/hunting.sqlite");
+
+    @Before
+    public void freshInstall() {
+        DATABASE.getParentFile().mkdirs();
+        DATABASE.delete();
+        JagdzeitenApp.rows = null;
+        JagdzeitenApp.sortedSet = null;
+        JagdzeitenApp.FULL_VERSION = false;
+        JagdzeitenApp.selectedDate = new Date();
+    }
+
+    /** Runs the main looper until the condition holds, while background work goes on. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the app's latest custom toast. */
+    static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+}
