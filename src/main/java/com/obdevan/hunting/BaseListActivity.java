@@ -37,6 +37,7 @@ import android.widget.Toast;
 import com.obdevan.hunting.utils.Base64Coder;
 import com.obdevan.hunting.utils.ColorAlertDialog;
 import com.obdevan.hunting.utils.CustomProgressDialog;
+import com.obdevan.hunting.utils.PreferenceUtils;
 import com.obdevan.hunting.utils.Utils;
 
 import java.io.File;
@@ -482,8 +483,8 @@ public abstract class BaseListActivity extends ListActivity {
                 publishProgress(SIGNAL);
 
                 // remove old file
-                new File(LOCAL_FILE_LOCATION).delete();
-                OutputStream localOutputStream = new FileOutputStream(LOCAL_FILE_LOCATION);
+                new File(LOCAL_BACKUP_FILE_LOCATION).delete();
+                OutputStream localOutputStream = new FileOutputStream(LOCAL_BACKUP_FILE_LOCATION);
 
                 byte[] buffer = new byte[1024];
 
@@ -543,6 +544,9 @@ public abstract class BaseListActivity extends ListActivity {
             }
 
             if(dataUpdatedLocal) {
+                // rows dated after the replaced data's newest date are the changed ones (NewAnimalList)
+                PreferenceUtils.get().setLastUpdateDate(lastUpdateDate);
+
                 // optional dialog 
                 if (JagdzeitenApp.FULL_VERSION) {
                     new ColorAlertDialog.Builder(new ContextThemeWrapper(BaseListActivity.this, R.style.StyleDialog))
@@ -797,7 +801,7 @@ public abstract class BaseListActivity extends ListActivity {
     }
 
     private static String getMD5FromLocal() throws IOException {
-        File file = new File(LOCAL_FILE_LOCATION);
+        File file = new File(LOCAL_BACKUP_FILE_LOCATION);
         FileInputStream inputStream = new FileInputStream(file);
         String localMd5 = calculateMD5(inputStream);
         inputStream.close();

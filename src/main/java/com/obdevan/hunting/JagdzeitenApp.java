@@ -3,6 +3,7 @@ package com.obdevan.hunting;
 import android.app.Application;
 
 import com.obdevan.hunting.utils.HuntingDataRow;
+import com.obdevan.hunting.utils.PreferenceUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class JagdzeitenApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		me = this;
+		PreferenceUtils.init(this);
 	}
 	
 	public static JagdzeitenApp getInstance() {

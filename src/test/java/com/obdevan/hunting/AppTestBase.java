@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.obdevan.hunting.utils.PreferenceUtils;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Date;
@@ -30,6 +34,9 @@ public abstract class AppTestBase {
         JagdzeitenApp.sortedSet = null;
         JagdzeitenApp.FULL_VERSION = false;
         JagdzeitenApp.selectedDate = new Date();
+        // a new process: the preferences instance belongs to this test's application
+        ReflectionHelpers.setStaticField(PreferenceUtils.class, "instance", null);
+        PreferenceUtils.init(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds, while background work goes on. */
