@@ -88,12 +88,14 @@ public class AnimalsArrayAdapter extends  BaseArrayAdapter {
 					.setImageResource(R.drawable.error_icon);
 		}
 		final String remarks = hdr.getRemarks();
-		// The remark marker is set only for a non-empty remark.
+		// The remark marker is shown only for a non-empty remark; a recycled row drops its old one.
 		if (remarks != null && !remarks.equalsIgnoreCase("")) {
 			final Drawable remarkIcon = ctx.getResources().getDrawable(R.drawable.remark_icon);
 			viewHolder.textViewMain.setCompoundDrawablesWithIntrinsicBounds(remarkIcon, null,
 					null, null);
-		} 
+		} else {
+			viewHolder.textViewMain.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+		}
 		return (convertView);
 	}
 

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -587,9 +588,18 @@ public class GameList extends BaseListActivity implements AdapterView.OnItemClic
 		}
 	}
 
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		// The sort entry offers the order not shown, also after the sort icon or a stored choice.
+		boolean alphabetic = pref.getParam(AlphabeticalOrderTrue, "true").equals("true");
+		menu.findItem(R.id.sort).setTitle(alphabetic ? "Sortieren nach Freigabe" : "Alphabetisch sortieren")
+				.setIcon(alphabetic ? R.drawable.ic_menu_color_sort : android.R.drawable.ic_menu_sort_alphabetically);
+		return super.onPrepareOptionsMenu(menu);
+	}
+
 	private void handleSort(final MenuItem item) {
-		// The mode is read from the current menu title, which the posted runnable swaps after each
-		// sort.
+		// The mode is read from the current menu title, which onPrepareOptionsMenu sets from the
+		// stored choice and the posted runnable swaps after each sort.
 		if (item.getTitle().toString().equalsIgnoreCase("Sortieren nach Freigabe")){
 			
 			ArrayList<MyEntry> list = new ArrayList<GameList.MyEntry>(JagdzeitenApp.sortedSet);
@@ -704,10 +714,8 @@ private void setIvSortTypeIcon(final String isalphabeticString){
 	}
 
 	private void updateDate() {
-		String dateStr = JagdzeitenApp.simpleDateFormat
-				.format(JagdzeitenApp.selectedDate);
-
-		btnDate.setText(getString(R.string.heute_ist_der) + dateStr);
+		// setDate shows the same text and also opens the date popup on the selected day, not today
+		btnDate.setDate(JagdzeitenApp.selectedDate.getTime());
 	}
 
 	 	protected void openFullVersionOnMarket() {

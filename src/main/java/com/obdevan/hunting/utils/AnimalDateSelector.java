@@ -34,6 +34,8 @@ public class AnimalDateSelector extends TextView implements View.OnClickListener
 		mPopupWnd = new PopupWindow(mCalendarView, (int) (320.0f * scale), (int) (280.0f * scale) - 40, true);
 		mPopupWnd.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.create_calendar_bg));
 		mPopupWnd.setOutsideTouchable(true);
+		// the popup opens on the selected day that AnimalList shows, not on today
+		mDate.setTime(JagdzeitenApp.selectedDate);
 		setDate(mDate);
 	}
 
