@@ -714,8 +714,10 @@ private void setIvSortTypeIcon(final String isalphabeticString){
 	}
 
 	private void updateDate() {
-		// setDate shows the same text and also opens the date popup on the selected day, not today
-		btnDate.setDate(JagdzeitenApp.selectedDate.getTime());
+		String dateStr = JagdzeitenApp.simpleDateFormat
+				.format(JagdzeitenApp.selectedDate);
+
+		btnDate.setText(getString(R.string.heute_ist_der) + dateStr);
 	}
 
 	 	protected void openFullVersionOnMarket() {

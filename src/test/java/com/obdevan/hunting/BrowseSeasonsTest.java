@@ -153,7 +153,7 @@ public class BrowseSeasonsTest extends AppTestBase {
         assertEquals("Jagdzeiten am: 01. Juni", date.getText().toString());
         ListAdapter first = games.getListAdapter();
         date.performClick();
-        day(popup(), 16).performClick();
+        day(turnedToSelectedMonth(popup()), 16).performClick();
         waitFor(() -> games.getListAdapter() != first);
         assertEquals("2024-06-16", DAY.format(JagdzeitenApp.selectedDate));
         assertEquals("Jagdzeiten am: 16. Juni", date.getText().toString());
@@ -395,6 +395,16 @@ public class BrowseSeasonsTest extends AppTestBase {
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The popup turned back by its previous-month button until it shows the selected date's month. */
+    private static PopupWindow turnedToSelectedMonth(PopupWindow popup) {
+        ViewGroup header = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(0);
+        String month = new SimpleDateFormat("MMMM yyyy", Locale.GERMAN).format(JagdzeitenApp.selectedDate);
+        for (int i = 0; i < 1200 && !((TextView) header.getChildAt(1)).getText().toString().equals(month); i++) {
+            header.getChildAt(0).performClick();
+        }
+        return popup;
     }
 
     /** The day cell of a date popup's month view: its tag is the day. */
