@@ -386,7 +386,6 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 			}
 
 			if (start_timeArray_01[num].length() > 0 && end_timeArray_01[num].length() > 0) {
-				RightAnwserTxt.setText(start_timeArray_01[num] + end_timeArray_01[num]);
 				firstTimeRightCheck.setVisibility(View.VISIBLE);
 				String tmpstr = start_timeArray_01[num] + " bis " + end_timeArray_01[num];
 				if(right_answer_Array[num].equals(tmpstr))
