@@ -25,7 +25,6 @@ import com.obdevan.hunting.utils.DateSelector;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +45,6 @@ public class QuizTest extends AppTestBase {
         StateList states = Robolectric.buildActivity(StateList.class).setup().get();
         states.onQuizClicked(null);
         Intent intent = shadowOf(states).getNextStartedActivity();
-        ShadowChoreographer.setPaused(true); // the endless prompt animation would keep the looper busy
         QuizStatelistActivity choose = Robolectric.buildActivity(QuizStatelistActivity.class, intent).setup().get();
 
         choose.findViewById(R.id.btnStartquiz).performClick();
