@@ -2,13 +2,16 @@ package com.obdevan.hunting;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdevan.hunting.utils.PreferenceUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +57,15 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent that the settings screen's control in binding slot n (1 back ... 7 fab) starts. */
+    static Intent fromSettings(int slot) {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = settings.findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(slot - 1).performClick();
+        return shadowOf(settings).getNextStartedActivity();
     }
 
     /** The text of the app's latest custom toast. */

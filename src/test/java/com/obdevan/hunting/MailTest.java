@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,14 +125,5 @@ public class MailTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = share.findViewById(android.R.id.content);
         return DataBindingUtil.getBinding(content.getChildAt(0));
-    }
-
-    /** The intent the settings control of binding slot n starts. */
-    private static Intent fromSettings(int slot) {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup content = settings.findViewById(android.R.id.content);
-        ((ViewGroup) content.getChildAt(0)).getChildAt(slot - 1).performClick();
-        return shadowOf(settings).getNextStartedActivity();
     }
 }

@@ -127,14 +127,6 @@ public class SettingsTest extends AppTestBase {
         assertEquals(6f, policy.pdfView.getZoom(), 0f);
     }
 
-    /** The intent the settings control of binding slot n starts. */
-    private static Intent fromSettings(int slot) {
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        control(settings, slot).performClick();
-        return shadowOf(settings).getNextStartedActivity();
-    }
-
     /** The bound row at the position, scrolled into view. */
     private static ListGroupChildBinding row(RecyclerView list, int position) {
         list.scrollToPosition(position);
