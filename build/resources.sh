@@ -25,8 +25,11 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
     -I "$FRAMEWORK" --extra-packages "$(IFS=:; echo "${PACKAGES[*]}")" \
     -J "$T/generated-sources/r" -F "$T/resources.ap_"
 (cd "$T" && jar --update --no-manifest --file resources.ap_ assets)
+# The tests read the app's package with their own assets added.
+cp "$T/resources.ap_" "$T/test-resources.ap_"
+jar --update --no-manifest --file "$T/test-resources.ap_" -C src/test assets
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$T/resources.ap_
+android_resource_apk=$T/test-resources.ap_
 android_custom_package=com.obdevan.hunting
 PROPS

@@ -39,6 +39,7 @@ public abstract class AppTestBase {
         JagdzeitenApp.selectedDate = new Date();
         // a new process: the preferences instance belongs to this test's application
         ReflectionHelpers.setStaticField(PreferenceUtils.class, "instance", null);
+        ReflectionHelpers.setStaticField(DataBaseHelper.class, "_dbHelper", null);
         PreferenceUtils.init(RuntimeEnvironment.getApplication());
     }
 
