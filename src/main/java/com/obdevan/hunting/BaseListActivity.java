@@ -60,17 +60,17 @@ import java.util.Date;
 public abstract class BaseListActivity extends ListActivity {
 
     
-    private static final String DOWNLOAD_URL = "http://updates.example/update/hunting.sqlite";
+    private static final String DOWNLOAD_URL = "https://updates.example/update/hunting.sqlite";
     
     private static final String LOCAL_FILE_LOCATION = "/data/data/com.jagdzeiten.hunting/databases/hunting.sqlite";
     
-    private static final String LOCAL_BACKUP_FILE_LOCATION = "/data/data/com.obdevan.hunting/databases/hunting.sqlite";
+    private static final String LOCAL_FILE_NAME = "hunting.sqlite";
     private static final String USERNAME = "androidappuser";
     
     private static final String PASSWORD = "YOUR_PASSWORD";
 
     
-    private static final String MD5_URL = "http://updates.example/update/hunting.sqlite.md5";
+    private static final String MD5_URL = "https://updates.example/update/hunting.sqlite.md5";
 
     private static boolean orientationForceChanged;
 
@@ -342,7 +342,8 @@ public abstract class BaseListActivity extends ListActivity {
         Log.e("ORIENTATION", "LOCKED");
     }
 
-    // applies the styles to the text between the first two occurrences of token and removes both tokens
+    // applies the styles to the text between the first two occurrences of token and removes both tokens;
+    // text without two tokens is returned as it is
     protected static CharSequence setSpanBetweenTokens(CharSequence text, String token, CharacterStyle... styles) {
         int tokenLength = token.length();
         int start = text.toString().indexOf(token) + tokenLength;
@@ -357,7 +358,7 @@ public abstract class BaseListActivity extends ListActivity {
             spannableString.delete(end, end + tokenLength);
             spannableString.delete(start - tokenLength, start);
         } else {
-            result = "";
+            result = text;
         }
         return result;
     }
@@ -432,7 +433,7 @@ public abstract class BaseListActivity extends ListActivity {
 
                     // calculate local md5sum
                     try {
-                        localMd5 = getMD5FromLocal();
+                        localMd5 = getMD5FromLocal(activity);
                     } catch (Exception localInputStreamFail) {
                         Log.e("CHECK Task localInputStream fail:", localInputStreamFail.getMessage());
                         localInputStreamFail.printStackTrace();
@@ -482,9 +483,10 @@ public abstract class BaseListActivity extends ListActivity {
                 // signal that download will start now
                 publishProgress(SIGNAL);
 
-                // remove old file
-                new File(LOCAL_BACKUP_FILE_LOCATION).delete();
-                OutputStream localOutputStream = new FileOutputStream(LOCAL_BACKUP_FILE_LOCATION);
+                // download beside the old file, which is replaced only once the download is complete
+                File localFile = activity.getDatabasePath(LOCAL_FILE_NAME);
+                File downloadFile = new File(localFile.getPath() + ".download");
+                OutputStream localOutputStream = new FileOutputStream(downloadFile);
 
                 byte[] buffer = new byte[1024];
 
@@ -516,12 +518,18 @@ public abstract class BaseListActivity extends ListActivity {
                 } catch(Exception e) {
                     Log.e("Update Task:", e.getMessage());
                     e.printStackTrace();
+                    localOutputStream.close();
+                    downloadFile.delete();
+                    dataNotFoundOnTarget = true;
                     return null;
                 }
 
                 // close outputStreams etc.
                 localOutputStream.flush();
                 localOutputStream.close();
+                if (!downloadFile.renameTo(localFile)) {
+                    throw new IOException("download not moved to " + localFile);
+                }
 
                 dataUpdated = true;
                 dataUpdatedLocal = true;
@@ -529,6 +537,7 @@ public abstract class BaseListActivity extends ListActivity {
             } catch (Exception exception) {
                 Log.e("Update Task:", exception.getMessage());
                 exception.printStackTrace();
+                dataNotFoundOnTarget = true;
             }
             return null;
         }
@@ -631,6 +640,7 @@ public abstract class BaseListActivity extends ListActivity {
 
         Activity activity;
         boolean updateNeeded = false;
+        boolean checkFailed = false;
         CustomProgressDialog readDialog;
 
         public SilentCheckTask(Activity activity) {
@@ -672,7 +682,7 @@ public abstract class BaseListActivity extends ListActivity {
 
                 String localMd5;
                 try {
-                    localMd5 = getMD5FromLocal();
+                    localMd5 = getMD5FromLocal(activity);
                 } catch (Exception localInputStreamFail) {
                     Log.e("CHECK Task localInputStream fail:", localInputStreamFail.getMessage());
                     localInputStreamFail.printStackTrace();
@@ -681,6 +691,7 @@ public abstract class BaseListActivity extends ListActivity {
 
                 // nothing to compare
                 if (remoteMd5 == null || localMd5 == null) {
+                    checkFailed = true;
                     return null;
                 }
 
@@ -748,6 +759,8 @@ public abstract class BaseListActivity extends ListActivity {
                             })
                             .show();
                 }
+            } else if (checkFailed) {
+                makeCustomToast(activity, activity.getString(R.string.update_failed));
             } else {
 
                 // everything seems up-to-date
@@ -800,8 +813,8 @@ public abstract class BaseListActivity extends ListActivity {
         return remoteMd5;
     }
 
-    private static String getMD5FromLocal() throws IOException {
-        File file = new File(LOCAL_BACKUP_FILE_LOCATION);
+    private static String getMD5FromLocal(Context context) throws IOException {
+        File file = context.getDatabasePath(LOCAL_FILE_NAME);
         FileInputStream inputStream = new FileInputStream(file);
         String localMd5 = calculateMD5(inputStream);
         inputStream.close();

@@ -61,9 +61,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		this.myContext = context; 
 		
 		PACKAGE_NAME = context.getApplicationContext().getPackageName();
-		// Built by hand from the package name. It must match the folder where getReadableDatabase
-		// creates DB_NAME, so that the copy overwrites that file.
-		DB_PATH = "/data/data/" + PACKAGE_NAME + "/databases/";
+		// The folder where getReadableDatabase creates DB_NAME, so that the copy overwrites that
+		// file.
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 		
 		// currentThreadTimeMillis counts this thread's CPU time, not wall time. t/1000 is integer
 		// division, so 900 ms logs "0 seconds".
@@ -108,6 +108,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			// so we are gonna be able to overwrite that database with our
 			// database.
 			getReadableDatabase();
+			// its connection is closed before the file is overwritten
+			close();
 
 			try {
 				copyDataBase();

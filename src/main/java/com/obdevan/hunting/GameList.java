@@ -109,14 +109,16 @@ public class GameList extends BaseListActivity implements AdapterView.OnItemClic
 					if ((i!=j)&&(listHuntingDataRows.get(i)!=null) &&(listHuntingDataRows.get(j)!=null) ){
 						if (listHuntingDataRows.get(i).getClassM().toString().equals(listHuntingDataRows.get(j).getClassM().toString()))   {
 
-							// indexOf must be greater than 0, so a match at the very start of the
-							// string counts as not contained.
+							// Row i already holds row j's interval, also at the very start; a row
+							// merged into another row of its class is not added or merged again.
 							if (	listHuntingDataRows.get(i).getDateIntervalStr().indexOf(
-								listHuntingDataRows.get(j).getDateIntervalStr().toString())>0 ) {
+								listHuntingDataRows.get(j).getDateIntervalStr().toString())>=0
+									&& !Utils.containsOtherRowOfClass(mAnimalRows, listHuntingDataRows.get(i))) {
 								mAnimalRows.add(listHuntingDataRows.get(i) ) ;
 							}else { 
 								if (	listHuntingDataRows.get(j).getDateIntervalStr().indexOf(
-										listHuntingDataRows.get(i).getDateIntervalStr().toString())<=0){
+										listHuntingDataRows.get(i).getDateIntervalStr().toString())<0
+										&& !Utils.containsOtherRowOfClass(mAnimalRows, listHuntingDataRows.get(i))){
 								
 									// item is row i itself, not a copy, so the concatenated
 									// interval and second dates stay in the list held by the
@@ -202,20 +204,22 @@ public class GameList extends BaseListActivity implements AdapterView.OnItemClic
 					R.style.StyleDialog);
 
 			// Back-dismissing the dialog cancels the task, so onPostExecute does not run and the
-			// list stays unfilled.
+			// list stays unfilled; the orientation is given back here then.
 			final DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					ReadTask.this.cancel(true);
+					restoreOrientation();
 				}
 			};
 
-			// Emptying the cache forces the next ReadTask to read the database again.
+			// An empty cache forces the next ReadTask to read the database again. It is a new list,
+			// so the cancelled task may go on iterating the old one.
 			final DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					if (JagdzeitenApp.rows != null) {
-						JagdzeitenApp.rows.clear();
+						JagdzeitenApp.rows = new ArrayList<HuntingDataRow>();
 					}
 				}
 			};
@@ -359,7 +363,7 @@ public class GameList extends BaseListActivity implements AdapterView.OnItemClic
 		@Override
 		protected void onPreExecute() {
 			// Orientation stays fixed while the dialog and task refer to this activity; restored
-			// in onPostExecute.
+			// in onPostExecute or when the dialog is dismissed.
 			lockOrientation();
 			readDialog.setIndeterminate(true);
 			readDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -72,12 +72,14 @@ public class GamesArrayAdapter extends BaseArrayAdapter {
                         if(rows.get(i)!=null && rows.get(j)!=null){
                             if(rows.get(i).getClassM().toString().equals(rows.get(j).getClassM().toString())){
 
-                                // indexOf > 0 means row j's interval text occurs inside row i's
-                                // after its first character; a match at position 0 falls through
-                                // to the merge check.
-                                if(rows.get(i).getDateIntervalStr().indexOf(rows.get(j).getDateIntervalStr().toString())>0){
+                                // indexOf >= 0 means row j's interval text occurs inside row i's;
+                                // a row already merged into another row of its class is not added or
+                                // merged again.
+                                if(rows.get(i).getDateIntervalStr().indexOf(rows.get(j).getDateIntervalStr().toString())>=0
+                                        && !Utils.containsOtherRowOfClass(animals, rows.get(i))){
                                     animals.add(rows.get(i));
-                                }else if(rows.get(j).getDateIntervalStr().indexOf(rows.get(i).getDateIntervalStr().toString())<=0){
+                                }else if(rows.get(j).getDateIntervalStr().indexOf(rows.get(i).getDateIntervalStr().toString())<0
+                                        && !Utils.containsOtherRowOfClass(animals, rows.get(i))){
 
                                     // This is the same object as rows.get(i), so the merge changes
                                     // the caller's row in place.

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.obdevan.hunting.utils.ColorAlertDialog;
 import com.obdevan.hunting.utils.HuntingDataRow;
+import com.obdevan.hunting.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,9 +94,11 @@ public class NewAnimalList extends BaseListActivity implements AdapterView.OnIte
                         if(rows.get(i)!=null && rows.get(j)!=null){
                             if(rows.get(i).getClassM().toString().equals(rows.get(j).getClassM().toString())){
 
-                                if(rows.get(i).getDateIntervalStr().indexOf(rows.get(j).getDateIntervalStr().toString())>0){
+                                if(rows.get(i).getDateIntervalStr().indexOf(rows.get(j).getDateIntervalStr().toString())>=0
+                                        && !Utils.containsOtherRowOfClass(animals, rows.get(i))){
                                     animals.add(rows.get(i));
-                                }else if(rows.get(j).getDateIntervalStr().indexOf(rows.get(i).getDateIntervalStr().toString())<=0){
+                                }else if(rows.get(j).getDateIntervalStr().indexOf(rows.get(i).getDateIntervalStr().toString())<0
+                                        && !Utils.containsOtherRowOfClass(animals, rows.get(i))){
 
                                     HuntingDataRow h = rows.get(i);
 
@@ -262,6 +265,15 @@ public class NewAnimalList extends BaseListActivity implements AdapterView.OnIte
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // a finished list is not kept by the static reference
+        if (animallist_instance == this) {
+            animallist_instance = null;
+        }
+        super.onDestroy();
+    }
 
     /**
      * Opens a mail chooser with the row's identity as body. Example: state "X", game "Y", class

@@ -256,12 +256,14 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 					if (vGameList.get(i).getClassM().toString().equals(vGameList.get(j).getClassM().toString())) {
 						if (vGameList.get(i).getGame().toString().equals(vGameList.get(j).getGame().toString())) {
 							try {
-								// indexOf must be above zero, so j's interval counts as contained
-								// only when it appears after the start of i's text. Equal
-								// intervals therefore fall through to the merge branch.
-								if (vGameList.get(i).getDateIntervalStr().indexOf(vGameList.get(j).getDateIntervalStr().toString()) > 0)
+								// j's interval counts as contained wherever it appears in i's text,
+								// so equal intervals are not merged; a row already merged into
+								// another row of its game and class is not added or merged again.
+								if (vGameList.get(i).getDateIntervalStr().indexOf(vGameList.get(j).getDateIntervalStr().toString()) >= 0
+										&& !Utils.containsOtherRowOfClass(notDoubleList, vGameList.get(i)))
 									notDoubleList.add(vGameList.get(i));
-								else if (vGameList.get(j).getDateIntervalStr().indexOf(vGameList.get(i).getDateIntervalStr().toString()) > 0)
+								else if (vGameList.get(j).getDateIntervalStr().indexOf(vGameList.get(i).getDateIntervalStr().toString()) >= 0
+										|| Utils.containsOtherRowOfClass(notDoubleList, vGameList.get(i)))
 									; // do nothing.
 								else {
 									// r is the same object as vGameList.get(i), so the merge
@@ -291,12 +293,13 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 							}
 						}
 					} else {
-						// A row of a different class is added only if no row of its class is in
-						// the result yet.
+						// A row of a different class is added only if no row of its game and class
+						// is in the result yet.
 						if (!notDoubleList.contains(vGameList.get(i))) {
 							boolean addone = true;
 							for (int k = 0; k < notDoubleList.size(); k++)
-								if (notDoubleList.get(k).getClassM().toString().equals(vGameList.get(i).getClassM().toString()))
+								if (notDoubleList.get(k).getClassM().toString().equals(vGameList.get(i).getClassM().toString())
+										&& notDoubleList.get(k).getGame().equals(vGameList.get(i).getGame()))
 									addone = false;
 							if (addone)
 								notDoubleList.add(vGameList.get(i));
@@ -397,7 +400,7 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 			if (start_timeArray_02[num].length() > 0 && end_timeArray_02[num].length() > 0) {
 				secondTimeRightCheck.setVisibility(View.VISIBLE);
 				String tmpstr = start_timeArray_02[num] + " bis " + end_timeArray_02[num];
-				if(right_answer_Array[num].equals(tmpstr))
+				if(Utils.getDate2IntervalStrForQuiz(randomQuizlist.get(num), this).equals(tmpstr))
 					secondTimeRightCheck.setBackgroundResource(R.drawable.ok_icon);
 				else
 					secondTimeRightCheck.setBackgroundResource(R.drawable.error_icon);
@@ -472,7 +475,7 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 			if (exam_answer_num + 1 > randomQuizlist.size()) {
 				// Total Summary Result Dlg show
 				btnSubmit.setText("summary");
-				btnSubmit.setClickable(true);
+				btnSubmit.setClickable(false);
 				TotalSummaryResultDlg(this).show();
 			} else {
 				exam_answer_num++;
@@ -542,6 +545,8 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 					
 					saveStartTime(exam_answer_num, btnStartDate01.getText().toString());
 					saveEndTime(exam_answer_num, btnEndDate01.getText().toString());
+					start_timeArray_02[exam_answer_num - 1] = btnStartDate02.getText().toString();
+					end_timeArray_02[exam_answer_num - 1] = btnEndDate02.getText().toString();
 
 					submit_infoArray[exam_answer_num - 1] = "true";
 
@@ -590,6 +595,8 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 				checkProtectAllyear.setClickable(false);
 				btnStartDate01.setClickable(false);
 				btnEndDate01.setClickable(false);
+				btnStartDate02.setClickable(false);
+				btnEndDate02.setClickable(false);
 				SubmitBntDisable();
 			}
 			

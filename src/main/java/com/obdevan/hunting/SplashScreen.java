@@ -42,9 +42,7 @@ public class SplashScreen extends Activity {
     private static final String CITY = "city";
 
     public void showTermsOfUse(View v) {
-        // Acceptance is saved as soon as the dialog is shown; the in-memory flag is set only by
-        // OK.
-        prefer.setParam("isTermAccepted", true);
+        // Acceptance is saved, and the in-memory flag set, only by OK.
         new ColorAlertDialog.Builder(new ContextThemeWrapper(this, R.style.StyleDialogSplash))
                 .setTitle(Html.fromHtml(paintText(getString(R.string.title_terms_of_use)).toString()))
                 .setMessage(Html.fromHtml(paintText(getString(R.string.text_terms_of_use) +
@@ -52,6 +50,7 @@ public class SplashScreen extends Activity {
                 .setNeutralButton(paintText(getString(R.string.ok)), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        prefer.setParam("isTermAccepted", true);
                         isTermAccepted = true;
                         dialog.dismiss();
 
@@ -101,7 +100,7 @@ public class SplashScreen extends Activity {
                 Intent gameIntent = new Intent(this, GameList.class);
                 gameIntent.putExtra(CITY, statePos);
                 gameIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                gameIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                gameIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(gameIntent);
                 // Finishing means back from the next screen does not return to the splash.
                 finish();
@@ -111,7 +110,7 @@ public class SplashScreen extends Activity {
                 i.setClass(SplashScreen.this, StateList.class);
 
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(i);
                 finish();
 

@@ -22,16 +22,17 @@ import java.util.Date;
 import java.util.function.BooleanSupplier;
 
 /**
- * A fresh install for each test: the host's database folder exists without a copied database, and
- * the app's static state is back at its start values.
+ * A fresh install for each test: no copied database, and the app's static state is back at its
+ * start values.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    static final File DATABASE = new File("/data/data/com.obdevan.hunting/databases/hunting.sqlite");
+    /** The app's database file, in this test's data folder. */
+    static File DATABASE;
 
     @Before
     public void freshInstall() {
-        DATABASE.getParentFile().mkdirs();
+        DATABASE = RuntimeEnvironment.getApplication().getDatabasePath("hunting.sqlite");
         DATABASE.delete();
         JagdzeitenApp.rows = null;
         JagdzeitenApp.sortedSet = null;

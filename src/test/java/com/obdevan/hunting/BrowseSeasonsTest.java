@@ -107,6 +107,11 @@ public class BrowseSeasonsTest extends AppTestBase {
         shadowOf(games.getListView()).performItemClick(1);
         assertEquals("market://details?id=com.jagdzeiten.hunting", shadowOf(games).getNextStartedActivity().getDataString());
 
+        // the rows handed on hold no file descriptors, whatever their hash codes
+        for (int i = 0; i < names.size(); i += 2) {
+            shadowOf(games.getListView()).performItemClick(i);
+            assertFalse(shadowOf(games).getNextStartedActivity().getBundleExtra("bundle").hasFileDescriptors());
+        }
         shadowOf(games.getListView()).performItemClick(8);
         Intent animals = shadowOf(games).getNextStartedActivity();
         assertEquals(AnimalList.class.getName(), animals.getComponent().getClassName());
@@ -172,6 +177,36 @@ public class BrowseSeasonsTest extends AppTestBase {
         games.findViewById(R.id.tvBack).performClick();
         assertEquals(StateList.class.getName(), shadowOf(games).getNextStartedActivity().getComponent().getClassName());
         assertTrue(games.isFinishing());
+    }
+
+    @Test
+    public void aClassListedTwiceWithTheSameSeasonStaysOneRowHoweverOftenDrawnAndTapped() {
+        select(6, 1);
+        DataBaseHelper helper = new DataBaseHelper(app());
+        helper.openDataBase();
+        JagdzeitenApp.rows = (ArrayList<HuntingDataRow>) helper.getHuntingRows();
+        helper.close();
+        HuntingDataRow bock = JagdzeitenApp.rows.stream()
+                .filter(row -> row.getState().equals("Bundesverordnung") && row.getClassM().equals("Rehböcke")).findFirst().get();
+        HuntingDataRow again = new HuntingDataRow(bock.getState(), bock.getGame(), bock.getClassM(), bock.getGameId(),
+                bock.getSymbolId(), bock.getStartDateAsString(), bock.getEndDateAsString(), bock.getRemarks(), "");
+        again.setDateIntervalStr(bock.getDateIntervalStr());
+        again.setDatesOK(bock.isDatesOK());
+        JagdzeitenApp.rows.add(again);
+
+        GameList games = games("Bundesverordnung");
+        for (int tap = 0; tap < 2; tap++) {
+            row(games, 10); // Rehwild, drawn again
+            shadowOf(games.getListView()).performItemClick(10);
+            Intent animals = shadowOf(games).getNextStartedActivity();
+            List<String> classes = new ArrayList<>();
+            for (HuntingDataRow row : animals.getBundleExtra("bundle").<HuntingDataRow>getParcelableArrayList("animals")) {
+                classes.add(row.getClassM() + "|" + row.getDateIntervalStr());
+            }
+            classes.sort(null);
+            assertEquals(Arrays.asList("Kitze|01. September bis 28. Februar", "Rehböcke|01. Mai bis 15. Oktober",
+                    "Ricken|01. September bis 31. Januar"), classes);
+        }
     }
 
     @Test
@@ -316,6 +351,14 @@ public class BrowseSeasonsTest extends AppTestBase {
         assertEquals("Hirsche Rehböcke Frischlinge", open(9, 1, rows));
         assertEquals("Hirsche Frischlinge", open(10, 16, rows));
         assertEquals("Hirsche Graugänse Frischlinge", open(11, 1, rows));
+
+        // dates stored in numeric form
+        HuntingDataRow numeric = season("Rehböcke", "01/05/2024", "15.10.2024");
+        numeric.setStartDate2AsString("01.11.2024");
+        numeric.setEndDate2AsString("15/01/2025");
+        assertEquals("01. Mai bis 15. Oktober und\n01. November bis 15. Januar", Utils.getDateIntervalStr(numeric));
+        assertEquals("Rehböcke", open(1, 15, numeric));
+        assertEquals("", open(10, 16, numeric));
     }
 
     private static Context app() {

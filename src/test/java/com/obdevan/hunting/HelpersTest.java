@@ -118,6 +118,7 @@ public class HelpersTest extends AppTestBase {
         GPSLocation stopped = new GPSLocation();
         assertTrue(stopped.getLocation(app, result, 1000));
         stopped.stopGps();
+        stopped.stopGps();
         locations.simulateLocation(at(LocationManager.NETWORK_PROVIDER, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(got.isEmpty());

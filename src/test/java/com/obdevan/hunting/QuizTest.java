@@ -21,14 +21,18 @@ import android.widget.TextView;
 
 import com.obdevan.hunting.utils.CalendarView;
 import com.obdevan.hunting.utils.DateSelector;
+import com.obdevan.hunting.utils.HuntingDataRow;
+import com.obdevan.hunting.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -46,6 +50,8 @@ public class QuizTest extends AppTestBase {
         states.onQuizClicked(null);
         Intent intent = shadowOf(states).getNextStartedActivity();
         QuizStatelistActivity choose = Robolectric.buildActivity(QuizStatelistActivity.class, intent).setup().get();
+        // the data copied from the asset is marked, so the next opening does not copy it again
+        assertTrue(Utils.flagFileExists());
 
         choose.findViewById(R.id.btnStartquiz).performClick();
         assertEquals(choose.getString(R.string.donot_start_quiz_tip), toastText());
@@ -118,6 +124,26 @@ public class QuizTest extends AppTestBase {
         quiz.onBtnReturnHome(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.quit_quiz).performClick();
         assertTrue(quiz.isFinishing());
+    }
+
+    @Test
+    public void eachGameAndClassIsInThePoolOnceAlsoWhenGamesShareAClassOrARowRepeats() {
+        new DataBaseHelper(RuntimeEnvironment.getApplication()).close();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASE.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE hunting SET class = ? WHERE state = ? AND gameType = ? AND class = ?",
+                new Object[] {"Kälber", STATE, "Rehwild", "Kitze"});
+        db.execSQL("INSERT INTO hunting SELECT * FROM hunting WHERE state = ? AND gameType = ?", new Object[] {STATE, "Fuchs"});
+        db.close();
+
+        QuizListActivity quiz = startQuiz(STATE);
+        Set<String> pool = new HashSet<>();
+        for (HuntingDataRow row : ReflectionHelpers.<List<HuntingDataRow>>getField(quiz, "all2Quizlist")) {
+            assertTrue(pool.add(row.getGame() + " - " + row.getClassM() + ": " + row.getDateIntervalStr()));
+        }
+        assertEquals(19, pool.size());
+        assertTrue(pool.contains("Rotwild - Kälber: 01. August bis 28. Februar"));
+        assertTrue(pool.contains("Rehwild - Kälber: 01. September bis 15. Januar"));
+        assertTrue(pool.contains("Fuchs - Füchse: ganzjährig frei"));
     }
 
     @Test

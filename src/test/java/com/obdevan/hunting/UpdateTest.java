@@ -18,30 +18,54 @@ import android.widget.TextView;
 import com.obdevan.hunting.utils.CustomProgressDialog;
 import com.obdevan.hunting.utils.HuntingDataRow;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
 import updateserver.UpdateServer;
 
 /**
  * The data update against the stand-in update server on this machine (updates.example points here
- * through stubs/hosts), with the credentials the app sends.
+ * through stubs/hosts), over HTTPS with the credentials the app sends. The JVM's own TLS serves as
+ * the device's.
  */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class UpdateTest extends AppTestBase {
+    private static SSLContext tls;
     private HttpServer server;
+
+    /** A key and certificate for updates.example, which this JVM, as the device, trusts. */
+    @BeforeClass
+    public static void certificate() throws Exception {
+        Path keystore = Files.createTempDirectory("tls").resolve("updates.p12");
+        Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-alias", "updates", "-keyalg", "RSA", "-dname", "CN=updates.example",
+                "-ext", "SAN=dns:updates.example", "-validity", "2", "-storetype", "PKCS12",
+                "-keystore", keystore.toString(), "-storepass", "changeit").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        tls = UpdateServer.sslContext(keystore, "changeit".toCharArray());
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+    }
 
     @After
     public void stopServer() {
@@ -109,6 +133,30 @@ public class UpdateTest extends AppTestBase {
     }
 
     @Test
+    public void unreachableServerOrBrokenOffDownloadGiveUpdateFailedAndKeepTheFile() throws Exception {
+        GameList games = openGameList("Bayern");
+        byte[] before = Files.readAllBytes(DATABASE.toPath());
+        runUpdate(games);
+        assertEquals(games.getString(R.string.update_failed), toastText());
+
+        byte[] newer = Files.readAllBytes(newerFile());
+        HttpsServer breaking = HttpsServer.create(new InetSocketAddress(443), 0);
+        breaking.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server = breaking;
+        breaking.createContext("/update/", exchange -> {
+            // half of the file, then the connection drops
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(newer, 0, newer.length / 2);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
+        breaking.start();
+        runUpdate(games);
+        assertEquals(games.getString(R.string.update_failed), toastText());
+        assertArrayEquals(before, Files.readAllBytes(DATABASE.toPath()));
+    }
+
+    @Test
     public void stateListStartOffersANewerFileAndOkRunsTheUpdate() throws Exception {
         Path served = newerFile();
         serve(served, "androidappuser", "YOUR_PASSWORD");
@@ -151,8 +199,33 @@ public class UpdateTest extends AppTestBase {
         assertEquals(rows.get(0).getGame(), bundle.getString("game"));
     }
 
+    @Test
+    public void aClassWithThreeSeasonsOneListedTwiceOpensFromTheNewRowsAsOneRowWithEachSeasonOnce() {
+        new DataBaseHelper(RuntimeEnvironment.getApplication()).close();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(DATABASE.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        for (String[] season : new String[][] {{"01. Mai", "31. Mai"}, {"15. Juni", "15. Juli"}, {"15. Juni", "15. Juli"}}) {
+            db.execSQL("INSERT INTO hunting SELECT state, gameType, class, gameId, symbolId, ?, ?, remarks, ? FROM hunting"
+                    + " WHERE state = ? AND gameType = ? AND class = ? AND [from] = ?",
+                    new Object[] {season[0], season[1], "03.06.2025", "Bayern", "Rotwild", "Hirsche", "01. August"});
+        }
+        db.close();
+
+        NewAnimalList news = Robolectric.buildActivity(NewAnimalList.class).setup().get();
+        shadowOf(news.getListView()).performItemClick(0);
+        Bundle bundle = shadowOf(news).getNextStartedActivity().getBundleExtra("bundle");
+        bundle.setClassLoader(HuntingDataRow.class.getClassLoader());
+        List<String> hirsche = new java.util.ArrayList<>();
+        for (HuntingDataRow row : bundle.<HuntingDataRow>getParcelableArrayList("animals")) {
+            if (row.getClassM().equals("Hirsche")) {
+                hirsche.add(row.getDateIntervalStr());
+            }
+        }
+        assertEquals(List.of("01. August bis 31. Januar\n01. Mai bis 31. Mai\n15. Juni bis 15. Juli"), hirsche);
+        assertEquals(3, bundle.getParcelableArrayList("animals").size());
+    }
+
     private void serve(Path file, String user, String password) throws IOException {
-        server = UpdateServer.start(file, user, password, 80);
+        server = UpdateServer.start(file, user, password, tls, 443);
     }
 
     /** The shipped data with Bayern's Rotwild Hirsche opening on 15. Juli, dated 01.12.2026. */

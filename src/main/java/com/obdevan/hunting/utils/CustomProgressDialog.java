@@ -140,7 +140,7 @@ public class CustomProgressDialog extends ProgressDialog{
 
 		@Override
 		public void remove() {
-			list.remove(index);
+			list.remove(--index);
 		}
 
 	    /**
@@ -231,6 +231,7 @@ public class CustomProgressDialog extends ProgressDialog{
 		int[] attr = new int[] {android.R.attr.tint};
 		TypedArray array = getContext().getTheme().obtainStyledAttributes(attr);
 		tint = array.getColor(0, NONE);
+		array.recycle();
 	}
 
 	/**
@@ -255,7 +256,8 @@ public class CustomProgressDialog extends ProgressDialog{
 		}else{
 			Drawable drawable = view.getBackground();
 			if(drawable != null){
-				drawable.setColorFilter(tint, mode);
+				// mutate() here too, so other views with this background keep their colour.
+				drawable.mutate().setColorFilter(tint, mode);
 			}			
 		}
 	}

@@ -73,12 +73,14 @@ public class GPSLocation {
 	
 	    
 	    // exceptions will be thrown if provider is not permitted.
-	    try{gpsEnabled=lm.isProviderEnabled(LocationManager.GPS_PROVIDER);}catch(Exception ex){ex.printStackTrace();}
+	    try{gpsEnabled=lm.isProviderEnabled(LocationManager.GPS_PROVIDER);}catch(Exception ex){gpsEnabled=false;ex.printStackTrace();}
 	    
 	    if(!gpsEnabled)	return false;
 	    if(gpsEnabled && lm != null) lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListenerGps);
 	    
-	    // Tied to the calling thread's Looper, so getLocation needs a thread that has one.
+	    // Tied to the calling thread's Looper, so getLocation needs a thread that has one. A timeout
+	    // still pending from an earlier call is dropped.
+	    if(handler != null) handler.removeCallbacks(GetLastLocation);
 	    handler = new Handler();
 	    handler.postDelayed(GetLastLocation, locUpdateTime);
 	    return true;
@@ -88,7 +90,7 @@ public class GPSLocation {
 	 * The pending timeout then sees lm null and returns without calling back.
 	 */
 	public void stopGps() {
-		lm.removeUpdates(locationListenerGps);
+		if(lm != null) lm.removeUpdates(locationListenerGps);
 		locationResult = null;
 		lm = null;
 	}

@@ -86,7 +86,7 @@ public class HuntingDataRow implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return this.hashCode();
+		return 0;
 	}
 
 	public String getClassM() {
@@ -94,15 +94,15 @@ public class HuntingDataRow implements Parcelable {
 	}
 
 	/**
-	 * Unlike the start date, the numeric formats are tried only when the text starts with
-	 * "ganz..". Any other unparsable text, or null, yields null.
+	 * Like the start date, the numeric formats are tried unless the text starts with "ganz". Any
+	 * other unparsable text, or null, yields null.
 	 */
 	public Date getEndDate() {
 		Date dDate = null;
 		try {
 			dDate = SIMPLE_DATE_FORMAT.parse(strEndDate);
 		} catch (Exception e) {
-			if (strEndDate != null && strEndDate.startsWith("ganz..")) {
+			if (strEndDate != null && !strEndDate.startsWith("ganz")) {
 				try {
 					dDate = SIMPLE_DATE_FORMAT_2.parse(strEndDate);
 				} catch (Exception e2) {
@@ -121,7 +121,7 @@ public class HuntingDataRow implements Parcelable {
 		try {
 			dDate = SIMPLE_DATE_FORMAT.parse(strEndDate2);
 		} catch (Exception e) {
-			if (strEndDate2 != null && strEndDate2.startsWith("ganz..")) {
+			if (strEndDate2 != null && !strEndDate2.startsWith("ganz")) {
 				try {
 					dDate = SIMPLE_DATE_FORMAT_2.parse(strEndDate2);
 				} catch (Exception e2) {
@@ -190,14 +190,14 @@ public class HuntingDataRow implements Parcelable {
 	}
 
 	/**
-	 * The numeric formats are tried only when the value is null or empty, unlike getStartDate.
+	 * Like getStartDate, the numeric formats are tried unless the text starts with "ganz".
 	 */
 	public Date getStartDate2() {
 		Date dDate = null;
 		try {
 			dDate = SIMPLE_DATE_FORMAT.parse(strStartDate2);
 		} catch (Exception e) {
-			if (strStartDate2 == null || strStartDate2.equalsIgnoreCase("")) {
+			if (strStartDate2 == null || strStartDate2.equalsIgnoreCase("") || !strStartDate2.startsWith("ganz")) {
 				try {
 					dDate = SIMPLE_DATE_FORMAT_2.parse(strStartDate2);
 				} catch (Exception e2) {

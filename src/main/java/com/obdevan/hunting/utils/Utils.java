@@ -120,6 +120,19 @@ public class Utils {
     }
 	
 	/**
+	 * Whether rows holds a row of the same game and class other than row itself, such as the one
+	 * that row's interval was already merged into.
+	 */
+	public static boolean containsOtherRowOfClass(List<HuntingDataRow> rows, HuntingDataRow row) {
+		for (HuntingDataRow other : rows) {
+			if (other != row && other.getGame().equals(row.getGame()) && other.getClassM().equals(row.getClassM())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * Checks whether all, some or none of the hunting dates of a list are ok for the selected date
 	 */
 	public static GAME_STATE checkAvailability(ArrayList<HuntingDataRow > e1Value){
@@ -224,12 +237,12 @@ public class Utils {
 
 		// If hunting end before hunting start date
 		// check if selected date is after start date
-		if (compareOnlyMonthAndDay(date, startDate) >= 0 && compareOnlyMonthAndDay(startDate, endDate) >= 0) {
+		if (compareOnlyMonthAndDay(date, startDate) >= 0 && compareOnlyMonthAndDay(startDate, endDate) > 0) {
 			return true;
 		}
 
 		// or before end date
-		if (compareOnlyMonthAndDay(startDate, endDate) >= 0 && compareOnlyMonthAndDay(endDate, date) >= 0) {
+		if (compareOnlyMonthAndDay(startDate, endDate) > 0 && compareOnlyMonthAndDay(endDate, date) >= 0) {
 			return true;
 		}
 		return false;
@@ -428,12 +441,12 @@ public class Utils {
 	}
 	
 	public static boolean flagFileExists() {
-		File flagfile = new File(LOCAL_FILE_FOLDER,FLAG_FILE);
+		File flagfile = JagdzeitenApp.getInstance().getFileStreamPath(FLAG_FILE);
 		return flagfile.exists();
 	}
 	
 	public static void deleteFlagFile() {
-		File flagfile = new File(LOCAL_FILE_FOLDER,FLAG_FILE);
+		File flagfile = JagdzeitenApp.getInstance().getFileStreamPath(FLAG_FILE);
 		if (flagfile.exists()) {
 			if (flagfile.delete()) {
 				Log.e("FLAG FILE DELETED", "deleteFlagFile");
@@ -443,8 +456,8 @@ public class Utils {
 
 	public static void createFlagFile(Context context) throws IOException {
 		if (!flagFileExists()) {
-			//create flag file
-			context.openFileOutput(FLAG_FILE, Context.MODE_PRIVATE);
+			//create flag file, in the files folder where the checks look
+			context.openFileOutput(FLAG_FILE, Context.MODE_PRIVATE).close();
 			Log.e("FLAG FILE CREATED", "createFlagFile");
 		}
 		else {

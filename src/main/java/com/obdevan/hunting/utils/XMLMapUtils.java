@@ -31,10 +31,15 @@ public class XMLMapUtils {
       XmlPullParserFactory factory = XmlPullParserFactory.newInstance(System.getProperty(XmlPullParserFactory.PROPERTY_NAME), null);
       factory.setNamespaceAware(true);
       XmlPullParser xpp = factory.newPullParser();
-      xpp.setInput(getReaderFromAssetsXML(stream));
+      Reader reader = getReaderFromAssetsXML(stream);
+      try {
+          xpp.setInput(reader);
 
-      HashMap<String, List<String>> map = processDocument(xpp);
-      return generatePolygons(map);
+          HashMap<String, List<String>> map = processDocument(xpp);
+          return generatePolygons(map);
+      } finally {
+          reader.close();
+      }
   }
 	
   /**
