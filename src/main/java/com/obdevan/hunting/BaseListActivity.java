@@ -62,9 +62,6 @@ public abstract class BaseListActivity extends ListActivity {
     
     private static final String DOWNLOAD_URL = "https://updates.example/update/hunting.sqlite";
     
-    private static final String LOCAL_FILE_LOCATION = "/data/data/com.jagdzeiten.hunting/databases/hunting.sqlite";
-    
-    private static final String LOCAL_FILE_NAME = "hunting.sqlite";
     private static final String USERNAME = "androidappuser";
     
     private static final String PASSWORD = "YOUR_PASSWORD";
@@ -484,7 +481,7 @@ public abstract class BaseListActivity extends ListActivity {
                 publishProgress(SIGNAL);
 
                 // download beside the old file, which is replaced only once the download is complete
-                File localFile = activity.getDatabasePath(LOCAL_FILE_NAME);
+                File localFile = activity.getDatabasePath(DataBaseHelper.DB_NAME);
                 File downloadFile = new File(localFile.getPath() + ".download");
                 OutputStream localOutputStream = new FileOutputStream(downloadFile);
 
@@ -814,7 +811,7 @@ public abstract class BaseListActivity extends ListActivity {
     }
 
     private static String getMD5FromLocal(Context context) throws IOException {
-        File file = context.getDatabasePath(LOCAL_FILE_NAME);
+        File file = context.getDatabasePath(DataBaseHelper.DB_NAME);
         FileInputStream inputStream = new FileInputStream(file);
         String localMd5 = calculateMD5(inputStream);
         inputStream.close();

@@ -30,13 +30,12 @@ import java.util.List;
  */
 public class DataBaseHelper extends SQLiteOpenHelper {
 	// The Android's default system path of your application database.
-	private static String PACKAGE_NAME = "";
 	/**
 	 * Static and rewritten by every constructor. The last instance built decides the path that all
 	 * later checks and opens use.
 	 */
 	private static String DB_PATH = "";  
-	private static String DB_NAME = "hunting.sqlite";
+	static final String DB_NAME = "hunting.sqlite";
 
 	private SQLiteDatabase myDataBase;
 
@@ -60,7 +59,6 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		
 		this.myContext = context; 
 		
-		PACKAGE_NAME = context.getApplicationContext().getPackageName();
 		// The folder where getReadableDatabase creates DB_NAME, so that the copy overwrites that
 		// file.
 		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";

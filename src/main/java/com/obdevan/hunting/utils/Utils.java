@@ -38,7 +38,6 @@ import java.util.TreeSet;
 public class Utils {
 	private static final String HUNTING_FILE = "hunting.sqlite";
 	private static final String FLAG_FILE = "flag.txt";
-	private static final String LOCAL_FILE_FOLDER = "/data/data/com.obdevan.hunting/databases/";
 	
 	private static int[] animalIcons = {
 		R.drawable.gans_01,
