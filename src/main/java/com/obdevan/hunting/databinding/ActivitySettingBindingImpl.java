@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.obdevan.hunting.BR;
 import com.obdevan.hunting.SettingActivity;
 
 /**
@@ -57,8 +58,8 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        // Id 2 (handlers) is the only variable of this layout.
-        if (2 == variableId) {
+        // The handlers are the only variable of this layout.
+        if (BR.handlers == variableId) {
             setHandlers((SettingActivity.MyClickHandlers) variable);
             return true;
         }
@@ -71,7 +72,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handlers);
         super.requestRebind();
     }
 

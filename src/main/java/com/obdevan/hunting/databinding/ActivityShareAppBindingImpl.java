@@ -14,6 +14,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.obdevan.hunting.BR;
 import com.obdevan.hunting.R;
 import com.obdevan.hunting.ShareAppActivity;
 
@@ -54,13 +55,8 @@ public class ActivityShareAppBindingImpl extends ActivityShareAppBinding {
             // Write the edited text back to activity.shareEmail
             String activityShareEmail = TextViewBindingAdapter.getTextString(etShareEmail);
             ShareAppActivity activity = mActivity;
-            // activity != null
-            boolean activityJavaLangObjectNull = false;
-            activityJavaLangObjectNull = (activity) != (null);
-            if (activityJavaLangObjectNull) {
-
-
-                activity.shareEmail = ((String) (activityShareEmail));
+            if (activity != null) {
+                activity.shareEmail = activityShareEmail;
             }
         }
     };
@@ -73,13 +69,8 @@ public class ActivityShareAppBindingImpl extends ActivityShareAppBinding {
             // Write the edited text back to activity.email
             String activityEmail = TextViewBindingAdapter.getTextString(etSuggestion);
             ShareAppActivity activity = mActivity;
-            // activity != null
-            boolean activityJavaLangObjectNull = false;
-            activityJavaLangObjectNull = (activity) != (null);
-            if (activityJavaLangObjectNull) {
-
-
-                activity.email = ((String) (activityEmail));
+            if (activity != null) {
+                activity.email = activityEmail;
             }
         }
     };
@@ -136,12 +127,12 @@ public class ActivityShareAppBindingImpl extends ActivityShareAppBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // Only ids 2 (handlers) and 1 (activity) are accepted. Any other id returns false and
+        // Only the handlers and activity ids are accepted. Any other id returns false and
         // changes nothing.
-        if (2 == variableId) {
-            setHandlers((com.obdevan.hunting.ShareAppActivity.MyClickHandlers) variable);
-        } else if (1 == variableId) {
-            setActivity((com.obdevan.hunting.ShareAppActivity) variable);
+        if (BR.handlers == variableId) {
+            setHandlers((ShareAppActivity.MyClickHandlers) variable);
+        } else if (BR.activity == variableId) {
+            setActivity((ShareAppActivity) variable);
         } else {
             variableSet = false;
         }
@@ -149,12 +140,12 @@ public class ActivityShareAppBindingImpl extends ActivityShareAppBinding {
     }
 
     @Override
-    public void setHandlers(@Nullable com.obdevan.hunting.ShareAppActivity.MyClickHandlers Handlers) {
+    public void setHandlers(@Nullable ShareAppActivity.MyClickHandlers Handlers) {
         this.mHandlers = Handlers;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.handlers);
         super.requestRebind();
     }
 
@@ -164,7 +155,7 @@ public class ActivityShareAppBindingImpl extends ActivityShareAppBinding {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.activity);
         super.requestRebind();
     }
 
@@ -182,21 +173,17 @@ public class ActivityShareAppBindingImpl extends ActivityShareAppBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.obdevan.hunting.ShareAppActivity.MyClickHandlers Handlers = mHandlers;
+        ShareAppActivity.MyClickHandlers Handlers = mHandlers;
         String activityShareEmail = null;
         ShareAppActivity Activity = mActivity;
-        java.lang.String activityEmail = null;
+        String activityEmail = null;
         OnClickListenerImpl HandlersOnBackPressTvBackAndroidViewViewOnClickListener = null;
         OnClickListenerImpl1 HandlersOnAppShareFeedbackSendAndroidViewViewOnClickListener = null;
 
 
         // 0x5 means the handlers changed or a full rebind is due.
         if ((dirtyFlags & 0x5L) != 0) {
-            // Handlers != null
-            boolean HandlersJavaLangObjectNull = (Handlers) != (null);
-            if (HandlersJavaLangObjectNull) {
-
-
+            if (Handlers != null) {
                 // Listener objects are created once and reused. setValue swaps the handler inside
                 // them.
                 if (backPressListener == null) {
@@ -216,8 +203,6 @@ public class ActivityShareAppBindingImpl extends ActivityShareAppBinding {
         // texts null.
         if ((dirtyFlags & 0x6L) != 0) {
 
-                // Activity
-                Activity = mActivity;
                 if (Activity != null) {
                     // Activity.email
                     activityEmail = Activity.email;
@@ -235,8 +220,8 @@ public class ActivityShareAppBindingImpl extends ActivityShareAppBinding {
         // Watchers are attached only on a full rebind, not on every activity change.
         if ((dirtyFlags & 0x4L) != 0) {
 
-            TextViewBindingAdapter.setTextWatcher(this.etShareEmail, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, etShareEmailTextAttrChanged);
-            TextViewBindingAdapter.setTextWatcher(this.etSuggestion, (TextViewBindingAdapter.BeforeTextChanged)null, (TextViewBindingAdapter.OnTextChanged)null, (TextViewBindingAdapter.AfterTextChanged)null, etSuggestionTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.etShareEmail, null, null, null, etShareEmailTextAttrChanged);
+            TextViewBindingAdapter.setTextWatcher(this.etSuggestion, null, null, null, etSuggestionTextAttrChanged);
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
@@ -248,7 +233,7 @@ public class ActivityShareAppBindingImpl extends ActivityShareAppBinding {
      * setValue returns null for a null handler so the caller can clear the view's listener instead
      * of installing one that would dereference null.
      */
-    public static class OnClickListenerImpl implements android.view.View.OnClickListener {
+    public static class OnClickListenerImpl implements View.OnClickListener {
         private ShareAppActivity.MyClickHandlers value;
 
         public OnClickListenerImpl setValue(ShareAppActivity.MyClickHandlers value) {
@@ -257,11 +242,11 @@ public class ActivityShareAppBindingImpl extends ActivityShareAppBinding {
         }
 
         @Override
-        public void onClick(android.view.View arg0) {
+        public void onClick(View arg0) {
             this.value.onBackPress(arg0);
         }
     }
-    public static class OnClickListenerImpl1 implements android.view.View.OnClickListener {
+    public static class OnClickListenerImpl1 implements View.OnClickListener {
         private ShareAppActivity.MyClickHandlers value;
 
         public OnClickListenerImpl1 setValue(ShareAppActivity.MyClickHandlers value) {
@@ -270,7 +255,7 @@ public class ActivityShareAppBindingImpl extends ActivityShareAppBinding {
         }
 
         @Override
-        public void onClick(android.view.View arg0) {
+        public void onClick(View arg0) {
             this.value.onAppShare(arg0);
         }
     }

@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.obdevan.hunting.BR;
 import com.obdevan.hunting.R;
 
 /**
@@ -82,9 +83,9 @@ public class ListGroupChildBindingImpl extends ListGroupChildBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // Id 3 is the only variable accepted. Other ids return false and leave the binding
+        // The item id is the only variable accepted. Other ids return false and leave the binding
         // unchanged.
-        if (3 == variableId) {
+        if (BR.item == variableId) {
             setItem((String) variable);
         } else {
             variableSet = false;
@@ -98,7 +99,7 @@ public class ListGroupChildBindingImpl extends ListGroupChildBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
@@ -116,7 +117,7 @@ public class ListGroupChildBindingImpl extends ListGroupChildBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String Item = mItem;
+        String Item = mItem;
 
         // Runs when the item changes or a full rebind is due. A null item is passed to setText
         // unchanged.
