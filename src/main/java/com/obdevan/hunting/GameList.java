@@ -475,7 +475,7 @@ public class GameList extends BaseListActivity implements AdapterView.OnItemClic
 			Drawable logo = getDrawableFromCityName(this, city);
 			// View.setBackground exists only from API 16; older versions show the logo beside the
 			// header text.
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 				iv.setBackground(logo);
 			else
 				tv.setCompoundDrawables(logo, null, null, null);
@@ -508,7 +508,7 @@ public class GameList extends BaseListActivity implements AdapterView.OnItemClic
 		                startActivity(intent);   
 		                // finishAffinity exists only from API 16; it also finishes the activities
 		                // below this one in the task.
-		                if (Build.VERSION.SDK_INT >= 16)
+		                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		                    finishAffinity();
 		                else
 		                    finish();
@@ -664,9 +664,9 @@ public class GameList extends BaseListActivity implements AdapterView.OnItemClic
 		// day differ from localDate.
 		if(localDate == null) {
 			localDate = JagdzeitenApp.selectedDate;
-			new ReadTask(this).execute(new Void[0]);
+			new ReadTask(this).execute();
 		} else if(!Utils.isMonthDayEquals(JagdzeitenApp.selectedDate, localDate)) {
-			new ReadTask(this).execute(new Void[0]);
+			new ReadTask(this).execute();
 		}
 		updateDate();
 		super.onResume();
@@ -714,7 +714,7 @@ private void setIvSortTypeIcon(final String isalphabeticString){
 			row.setDatesOK(Utils.isHuntingDatesOK(row));
 		}
 
-		new ReadTask(GameList.this).execute(new Void[0]);
+		new ReadTask(GameList.this).execute();
 	}
 
 	private void updateDate() {

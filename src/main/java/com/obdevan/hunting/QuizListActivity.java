@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -708,7 +709,7 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 	private Dialog TotalSummaryResultDlg(Context con) {
 		Log.e("TotalRightResult", "" + rightAnswerCount);
 		final Dialog dialog = new Dialog(this, R.style.dialog);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.summary_dlg);
 
 		TextView etCorrectCount = (TextView) dialog.findViewById(R.id.etcorrectcount);
@@ -766,7 +767,7 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 
 	private Dialog ExitQuizDlg(Context con) {
 		final Dialog dialog = new Dialog(this, R.style.dialog);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.quit_quiz_dlg);
 
 		dialog.findViewById(R.id.quit_quiz).setOnClickListener(new View.OnClickListener() {

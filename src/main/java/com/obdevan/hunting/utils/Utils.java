@@ -406,8 +406,7 @@ public class Utils {
 			bufferedInput = (input instanceof BufferedInputStream ? (BufferedInputStream) input : new BufferedInputStream(input));
 			bufferedOutput = (output instanceof BufferedOutputStream ? (BufferedOutputStream) output : new BufferedOutputStream(output));
 			int chunk;
-			// 0xffffffff is the int -1, which read() returns at end of stream.
-			while (0xffffffff != (chunk = bufferedInput.read())) {
+			while (-1 != (chunk = bufferedInput.read())) {
 				bufferedOutput.write(chunk);
 			}
 			bufferedOutput.flush();
@@ -553,25 +552,25 @@ public class Utils {
 		if(null == mSelectTime){
 			return R.string.mon;
 		}
-		if(2 == mSelectTime.get(Calendar.DAY_OF_WEEK)){
+		if(Calendar.MONDAY == mSelectTime.get(Calendar.DAY_OF_WEEK)){
 			return R.string.mon;
 		}
-		if(3 == mSelectTime.get(Calendar.DAY_OF_WEEK)){
+		if(Calendar.TUESDAY == mSelectTime.get(Calendar.DAY_OF_WEEK)){
 			return R.string.tue;
 		}
-		if(4 == mSelectTime.get(Calendar.DAY_OF_WEEK)){
+		if(Calendar.WEDNESDAY == mSelectTime.get(Calendar.DAY_OF_WEEK)){
 			return R.string.wed;
 		}
-		if(5 == mSelectTime.get(Calendar.DAY_OF_WEEK)){
+		if(Calendar.THURSDAY == mSelectTime.get(Calendar.DAY_OF_WEEK)){
 			return R.string.thu;
 		}
-		if(6 == mSelectTime.get(Calendar.DAY_OF_WEEK)){
+		if(Calendar.FRIDAY == mSelectTime.get(Calendar.DAY_OF_WEEK)){
 			return R.string.fri;
 		}
-		if(7 == mSelectTime.get(Calendar.DAY_OF_WEEK)){
+		if(Calendar.SATURDAY == mSelectTime.get(Calendar.DAY_OF_WEEK)){
 			return R.string.sat;
 		}
-		if(1 == mSelectTime.get(Calendar.DAY_OF_WEEK)){
+		if(Calendar.SUNDAY == mSelectTime.get(Calendar.DAY_OF_WEEK)){
 			return R.string.sun;
 		}
 		return R.string.mon;
