@@ -23,7 +23,6 @@ import com.obdevan.hunting.utils.ColorAlertDialog;
 import com.obdevan.hunting.utils.HuntingDataRow;
 import com.obdevan.hunting.utils.Utils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -233,15 +232,15 @@ public class AnimalList extends BaseListActivity implements
 	}
 
 	public void reportClicked(String s) {
-		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+		final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 		emailIntent.setType("message/rfc822");
-		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {  
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {  
 				"support@huntapp.example"
 		});
-		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT,
 				"Fehlermeldung für das Huntapp.example App");
 		// The body is "city/game/class" plus a newline, with s as the class.
-		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, city
+		emailIntent.putExtra(Intent.EXTRA_TEXT, city
 				+ "/"
 				+ game
 				+ "/"
@@ -292,8 +291,7 @@ public class AnimalList extends BaseListActivity implements
 	}
 
 	private void updateDate() {
-		final SimpleDateFormat simpleDateFormat = JagdzeitenApp.simpleDateFormat;
-		final String strDate = simpleDateFormat.format(JagdzeitenApp.selectedDate);
+		final String strDate = JagdzeitenApp.simpleDateFormat.format(JagdzeitenApp.selectedDate);
 		btnDate.setText(getString(R.string.heute_ist_der) + strDate);
 	}
 

@@ -255,7 +255,7 @@ public abstract class BaseListActivity extends ListActivity {
     }
 
 
-    protected static android.graphics.drawable.Drawable getDrawableFromCityName(Context ctx, String cityName) {
+    protected static Drawable getDrawableFromCityName(Context ctx, String cityName) {
 
         // get city drawable
         int id = ctx.getResources().getIdentifier(
@@ -273,7 +273,7 @@ public abstract class BaseListActivity extends ListActivity {
 
         // fixed size of 48dp
         int mdpi_size = 48;
-        int px_size = (int) Math.round(((float) mdpi_size * scale));
+        int px_size = Math.round(mdpi_size * scale);
 
         //set its bounds
         d.setBounds(0,0, px_size, px_size);
@@ -307,8 +307,7 @@ public abstract class BaseListActivity extends ListActivity {
 
     protected static CharSequence paintText(String text){
         int color = Color.parseColor("#FFFFFF");
-        CharSequence sequenceHTML = text;
-        SpannableStringBuilder spannableString = new SpannableStringBuilder(sequenceHTML);
+        SpannableStringBuilder spannableString = new SpannableStringBuilder(text);
         spannableString.setSpan(new ForegroundColorSpan(color), 0, text.length(), 0);
         return spannableString;
     }

@@ -20,7 +20,7 @@ import java.util.List;
 public class ComparisonListAdapter extends BaseArrayAdapter {
 
 	private Activity ctx;
-	private List<com.obdevan.hunting.utils.HuntingDataRow> animals; 
+	private List<HuntingDataRow> animals; 
 
 	public ComparisonListAdapter(final Activity context,
 			List<HuntingDataRow> animals, List<String> states) {

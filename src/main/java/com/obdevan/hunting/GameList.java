@@ -179,18 +179,16 @@ public class GameList extends BaseListActivity implements AdapterView.OnItemClic
 			return super.onOptionsItemSelected(item);
 		}
 
-		Runnable runn = new Runnable() {
+		// Sorting runs off the UI thread; list and menu changes are posted through handler and the
+		// icon through runOnUiThread.
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				handleSort(item);
 			}
 
-		};
-		// Sorting runs off the UI thread; list and menu changes are posted through handler and the
-		// icon through runOnUiThread.
-		Thread th =new Thread(runn);
-		th.start();
+		}).start();
 
 		return true;
 	}

@@ -137,9 +137,9 @@ public class GamesArrayAdapter extends BaseArrayAdapter {
 
         // Drops rows that are equal under HuntingDataRow's equals and hashCode.
         Set<HuntingDataRow> hashSet = new HashSet<>(rows);
-        Iterator iter2 = hashSet.iterator();
+        Iterator<HuntingDataRow> iter2 = hashSet.iterator();
         while (iter2.hasNext()) {
-            finalAnimals.add((HuntingDataRow) iter2.next());
+            finalAnimals.add(iter2.next());
         }
 
         return finalAnimals;
@@ -193,7 +193,7 @@ public class GamesArrayAdapter extends BaseArrayAdapter {
             if(position%2==1){
                 // Free edition only: spanText styles the game name, and the purchase notice,
                 // parsed as HTML, follows on the next line.
-                viewHolder.textViewMain.setText(spanText(games.get(position).toString()).append(Html.fromHtml(context.getString(R.string.buy_full_version).toString())));
+                viewHolder.textViewMain.setText(spanText(games.get(position).toString()).append(Html.fromHtml(context.getString(R.string.buy_full_version))));
             }else {
                 viewHolder.textViewMain.setText(games.get(position));
             }

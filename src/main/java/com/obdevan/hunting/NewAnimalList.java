@@ -146,9 +146,9 @@ public class NewAnimalList extends BaseListActivity implements AdapterView.OnIte
         }
 
         Set<HuntingDataRow> hashSet = new HashSet<>(rows);
-        Iterator iter2 = hashSet.iterator();
+        Iterator<HuntingDataRow> iter2 = hashSet.iterator();
         while (iter2.hasNext()) {
-            finalAnimals.add((HuntingDataRow) iter2.next());
+            finalAnimals.add(iter2.next());
         }
 
         return finalAnimals;
@@ -280,11 +280,11 @@ public class NewAnimalList extends BaseListActivity implements AdapterView.OnIte
      * "Z" give "X/Y/Z" plus a newline.
      */
     public void reportClicked(HuntingDataRow h) {
-        final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent emailIntent = new Intent(Intent.ACTION_SEND);
         // message/rfc822 narrows the chooser to apps that handle email.
         emailIntent.setType("message/rfc822");
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"support@wildkalender.example"});
-        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Fehlermeldung f\u00fcr das Wildkalender.example App");
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@wildkalender.example"});
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Fehlermeldung f\u00fcr das Wildkalender.example App");
         String message = h.getState() + "/" + h.getGame() + "/" + h.getClassM() +"\n";
         emailIntent.putExtra(Intent.EXTRA_TEXT, message);
         try {

@@ -323,9 +323,7 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 
 	boolean containsRepeatingDigits(int i) {
 		boolean[] digits = new boolean[10];
-		String istr = String.valueOf(i);
-		char[] cds = istr.toCharArray();
-		for (char c : cds) {
+		for (char c : String.valueOf(i).toCharArray()) {
 			int digit = c - '0';
 			if (digits[digit])
 				return true;

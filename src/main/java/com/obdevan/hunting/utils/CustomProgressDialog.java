@@ -211,7 +211,7 @@ public class CustomProgressDialog extends ProgressDialog{
 		if(tint != NONE) {
 			Iterator<View> it = iterator(android.R.id.content);
 			while(it.hasNext()) {
-				View view = (View)it.next();
+				View view = it.next();
 				tintView(view, tint);
 			}			
 		}

@@ -80,7 +80,7 @@ public class HuntingDataRow implements Parcelable {
 		strStartDate2 = in.readString();
 		strEndDate2 = in.readString();
 		dateIntervalStr = in.readString();
-		datesOK = in.readInt() == 1 ? true : false;
+		datesOK = in.readInt() == 1;
 		strUpdateDate = in.readString();
 	}
 
