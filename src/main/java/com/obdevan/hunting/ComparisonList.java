@@ -50,13 +50,13 @@ public class ComparisonList extends BaseListActivity implements AdapterView.OnIt
 					.getParcelableArrayList("animals");
 			// Holds one string per row, in the same order, so adapter positions also index
 			// listHuntRow.
-			List<String> states = new ArrayList<String>();
+			List<String> remarks = new ArrayList<String>();
 			for (HuntingDataRow hdr : listHuntRow) {
-				states.add(hdr.getRemarks());
+				remarks.add(hdr.getRemarks());
 			}
 
 			ComparisonListAdapter arrayAdapter = new ComparisonListAdapter(
-					this, listHuntRow, states);
+					this, listHuntRow, remarks);
 
 			setListAdapter(arrayAdapter);
 		}
@@ -99,9 +99,9 @@ public class ComparisonList extends BaseListActivity implements AdapterView.OnIt
 		// The "city" key carries the state value.
 		bundle.putString("city", data.getState());
 		bundle.putParcelableArrayList("animals", bundleList);
-		Intent callingIntent = new Intent(this, AnimalList.class);
-		callingIntent.putExtra("bundle", bundle);
-		startActivity(callingIntent);
+		Intent intent = new Intent(this, AnimalList.class);
+		intent.putExtra("bundle", bundle);
+		startActivity(intent);
 	}
 
 }

@@ -23,8 +23,8 @@ public class ComparisonListAdapter extends BaseArrayAdapter {
 	private List<HuntingDataRow> animals; 
 
 	public ComparisonListAdapter(final Activity context,
-			List<HuntingDataRow> animals, List<String> states) {
-		super(context, R.layout.comparison_row, states);
+			List<HuntingDataRow> animals, List<String> remarks) {
+		super(context, R.layout.comparison_row, remarks);
 		this.ctx = context;
 		this.animals = animals;
 

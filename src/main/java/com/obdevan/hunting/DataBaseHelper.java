@@ -206,13 +206,13 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public List<HuntingDataRow> getHuntingRows() {
 		// from and to are SQL keywords, so they are bracket-quoted here. The cursor still names
 		// those columns from and to.
-		String countQuery = "SELECT rowid,state,gameType,class,gameId, symbolId,[from],[to],remarks,lastupdatedate FROM hunting Order By class";
+		String query = "SELECT rowid,state,gameType,class,gameId, symbolId,[from],[to],remarks,lastupdatedate FROM hunting Order By class";
 		List<HuntingDataRow> list = new ArrayList<HuntingDataRow>();
 		// Only corruption is caught. The rows read before it are returned and the cursor is left
 		// open.
 		try {
 			// fetching all data from database
-			Cursor cursor = myDataBase.rawQuery(countQuery, null);
+			Cursor cursor = myDataBase.rawQuery(query, null);
 			if (cursor.moveToFirst()) {
 				do {
 					String state = cursor.getString(cursor
@@ -254,14 +254,14 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		return list;
 	}
 
-	public void showEmployeesFromDatabase() {
+	public void showRowsFromDatabase() {
 		// Select All Query
 		String selectQuery = "SELECT * FROM hunting";
 		Cursor cursor = myDataBase.rawQuery(selectQuery, null);
-		List<HuntingDataRow> employees = new ArrayList<HuntingDataRow>();
+		List<HuntingDataRow> rows = new ArrayList<HuntingDataRow>();
 		if (cursor.moveToFirst()) {
 			do {
-				HuntingDataRow hung = new HuntingDataRow(
+				HuntingDataRow row = new HuntingDataRow(
 						cursor.getString(0), // state
 						cursor.getString(1), // game
 						cursor.getString(2), // class
@@ -271,11 +271,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 						cursor.getString(6), // to
 						cursor.getString(7), // remarks
 						cursor.getString(8)); // date
-				employees.add(hung);
+				rows.add(row);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		String data = "" + employees.size();
+		String data = "" + rows.size();
 		Log.e("sizeData", data);
 
 	}
@@ -284,12 +284,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			String gameName) {
 		// Both values must equal the stored text exactly, unlike the case-insensitive match in
 		// ComparisonList.
-		String countQuery = "SELECT rowid,state,gameType,class,gameId, symbolId,[from],[to],remarks,lastupdatedate FROM hunting where state=? "
+		String query = "SELECT rowid,state,gameType,class,gameId, symbolId,[from],[to],remarks,lastupdatedate FROM hunting where state=? "
 				+ "AND gameType=?";
 		List<HuntingDataRow> list = new ArrayList<HuntingDataRow>();
 		try {
 			// fetching all data from database
-			Cursor cursor = myDataBase.rawQuery(countQuery, new String[] {
+			Cursor cursor = myDataBase.rawQuery(query, new String[] {
 					String.valueOf(cityName), String.valueOf(gameName) });
 
 			if (cursor.moveToFirst()) {
@@ -328,10 +328,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	public List<HuntingDataRow> getNewHuntingRows() {
 		// Newest first. The filter below keeps that order.
-		String countQuery = "SELECT rowid,state,gameType,class,gameId, symbolId,[from],[to],remarks,lastupdatedate FROM hunting ORDER BY lastupdatedate DESC";
+		String query = "SELECT rowid,state,gameType,class,gameId, symbolId,[from],[to],remarks,lastupdatedate FROM hunting ORDER BY lastupdatedate DESC";
 		List<HuntingDataRow> list = new ArrayList<HuntingDataRow>();
 		try {
-			Cursor cursor = myDataBase.rawQuery(countQuery, null);
+			Cursor cursor = myDataBase.rawQuery(query, null);
 
 			if (cursor.moveToFirst()) {
 				do {
@@ -391,8 +391,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	public Date getLastUpdateDate() {
 		Date realDate = null;
-		String countQuery = "SELECT lastupdatedate FROM hunting order by lastupdatedate desc";
-		Cursor cursor = myDataBase.rawQuery(countQuery, null);
+		String query = "SELECT lastupdatedate FROM hunting order by lastupdatedate desc";
+		Cursor cursor = myDataBase.rawQuery(query, null);
 
 		if (cursor.moveToFirst()) {
 			do {
@@ -416,11 +416,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public List<HuntingDataRow> getHuntingRowsForQuizFromStateId(String stateId) {
 
 		// from, to and remarks are not selected. The rows get empty strings for them.
-		String countQuery = "SELECT state, gameType, class, gameId, symbolId, lastupdatedate FROM hunting where state =?";
-		Cursor cursor = myDataBase.rawQuery(countQuery,
+		String query = "SELECT state, gameType, class, gameId, symbolId, lastupdatedate FROM hunting where state =?";
+		Cursor cursor = myDataBase.rawQuery(query,
 				new String[] { String.valueOf(stateId) });
 
-		List<HuntingDataRow> employees = new ArrayList<HuntingDataRow>();
+		List<HuntingDataRow> rows = new ArrayList<HuntingDataRow>();
 		if (cursor.moveToFirst()) {
 			do {
 				String state = cursor.getString(cursor
@@ -435,33 +435,32 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 						.getColumnIndexOrThrow("symbolId")));
 				String lastUpdateDate = cursor.getString(cursor
 						.getColumnIndexOrThrow("lastupdatedate"));
-				HuntingDataRow hung = new HuntingDataRow(state, gameType,
+				HuntingDataRow row = new HuntingDataRow(state, gameType,
 						classM, gameId, symbolId, "", "", "", lastUpdateDate);
 				
-				hung.setDatesOK(Utils.isHuntingDatesOK(hung));	
-				hung.setDateIntervalStr(Utils.getDateIntervalStr(hung));
+				row.setDatesOK(Utils.isHuntingDatesOK(row));	
+				row.setDateIntervalStr(Utils.getDateIntervalStr(row));
 				
 				// Equality follows HuntingDataRow.equals. Equal rows toggle, so a pair cancels
 				// out: two equal rows leave none, three leave one.
-				if (employees.contains(hung)) {
-					employees.remove(hung);
+				if (rows.contains(row)) {
+					rows.remove(row);
 				} else
-					employees.add(hung);
+					rows.add(row);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return employees;
+		return rows;
 	}
 
 	public String getHuntStartDateStr(HuntingDataRow hData) {
-		String countQuery = null;
 		String startDate = "";
 
 		// Null getters become the text "null" through String.valueOf. Returns the first match's
 		// from column, or "" when there is none.
-		countQuery = "SELECT * FROM hunting  where state =? and gameType =? and class =? and gameId =? and symbolId =?";
+		String query = "SELECT * FROM hunting  where state =? and gameType =? and class =? and gameId =? and symbolId =?";
 
-		Cursor cursor = myDataBase.rawQuery(countQuery, new String[] {
+		Cursor cursor = myDataBase.rawQuery(query, new String[] {
 				String.valueOf(hData.getState()),
 				String.valueOf(hData.getGame()),
 				String.valueOf(hData.getClassM()),
@@ -479,13 +478,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 
 	public String getHuntEndDateStr(HuntingDataRow hData) {
-		String countQuery = null;
 		String endDate = "";
 
 		// Same lookup as getHuntStartDateStr, returning the to column instead.
-		countQuery = "SELECT * FROM hunting  where state =? and gameType =? and class =? and gameId =? and symbolId =?";
+		String query = "SELECT * FROM hunting  where state =? and gameType =? and class =? and gameId =? and symbolId =?";
 
-		Cursor cursor = myDataBase.rawQuery(countQuery, new String[] {
+		Cursor cursor = myDataBase.rawQuery(query, new String[] {
 				String.valueOf(hData.getState()),
 				String.valueOf(hData.getGame()),
 				String.valueOf(hData.getClassM()),
@@ -507,18 +505,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * out, so the result can be shorter than the input.
 	 */
 	public List<HuntingDataRow> getHuntingRowsForQuizFromHuntingRowsData(
-			List<HuntingDataRow> employee) {
-		String countQuery = null;
+			List<HuntingDataRow> rows) {
 		List<HuntingDataRow> hunt = new ArrayList<HuntingDataRow>();
-		for (int i = 0; i < employee.size(); i++) {
-			countQuery = "SELECT * FROM hunting  where state =? and gameType =? and class =? and gameId =? and symbolId =?";
+		for (int i = 0; i < rows.size(); i++) {
+			String query = "SELECT * FROM hunting  where state =? and gameType =? and class =? and gameId =? and symbolId =?";
 
-			Cursor cursor = myDataBase.rawQuery(countQuery, new String[] {
-					String.valueOf(employee.get(i).getState()),
-					String.valueOf(employee.get(i).getGame()),
-					String.valueOf(employee.get(i).getClassM()),
-					String.valueOf(employee.get(i).getGameId()),
-					String.valueOf(employee.get(i).getSymbolId()) });
+			Cursor cursor = myDataBase.rawQuery(query, new String[] {
+					String.valueOf(rows.get(i).getState()),
+					String.valueOf(rows.get(i).getGame()),
+					String.valueOf(rows.get(i).getClassM()),
+					String.valueOf(rows.get(i).getGameId()),
+					String.valueOf(rows.get(i).getSymbolId()) });
 
 			if (cursor.moveToFirst() && cursor.getCount() > 0) {
 

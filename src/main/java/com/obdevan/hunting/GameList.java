@@ -165,9 +165,9 @@ public class GameList extends BaseListActivity implements AdapterView.OnItemClic
 			listHuntingDataRows= mAnimalRows;
 		}
 		/*Unique*/
-		Set<HuntingDataRow> uniqueFoobars = new HashSet<HuntingDataRow>(listHuntingDataRows);
+		Set<HuntingDataRow> uniqueRows = new HashSet<HuntingDataRow>(listHuntingDataRows);
 
-		for (HuntingDataRow row : uniqueFoobars) {
+		for (HuntingDataRow row : uniqueRows) {
 			mAnimalRowsUnique.add(row);
 		}
 		return mAnimalRowsUnique;

@@ -174,9 +174,9 @@ public class GamesArrayAdapter extends BaseArrayAdapter {
 
         // The game name must be a key of the map built in the constructor and must yield at least
         // one row.
-        ArrayList<HuntingDataRow> animalsE = DuplicationCheck(map.get(games.get(position).toString()));
+        ArrayList<HuntingDataRow> gameRows = DuplicationCheck(map.get(games.get(position).toString()));
         // The first deduplicated row supplies the icon for the whole game.
-        HuntingDataRow h = animalsE.get(0);
+        HuntingDataRow h = gameRows.get(0);
         int symbolId = h.getSymbolId();
         int res = Utils.getPictureIdFromSymbolId(ctx, symbolId);
         // A zero resource id means the symbol has no picture, so the app icon is shown.
@@ -200,7 +200,7 @@ public class GamesArrayAdapter extends BaseArrayAdapter {
         }
 
         // Tint: light green when all rows are open, light red when none are, yellow when mixed.
-        GAME_STATE gameState = checkAvailability(animalsE);
+        GAME_STATE gameState = checkAvailability(gameRows);
         if(gameState.compareTo(GAME_STATE.ALL_OK)==0) {
             viewHolder.imageViewAnimal.setColorFilter(Color.parseColor("#CCFFCC"), PorterDuff.Mode.SRC_ATOP);
         }else if(gameState.compareTo(GAME_STATE.NONE_OK)==0){

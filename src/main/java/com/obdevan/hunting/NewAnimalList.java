@@ -177,11 +177,11 @@ public class NewAnimalList extends BaseListActivity implements AdapterView.OnIte
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("animals", tmpAnimals);
 
-        Intent iCalendar = new Intent(this, ComparisonList.class);
-        iCalendar.putExtra("bundle", bundle);
-        iCalendar.putExtra("animal_name", h.getClassM());
-        iCalendar.putExtra("symbol_id", h.getSymbolId());
-        startActivity(iCalendar);
+        Intent intent = new Intent(this, ComparisonList.class);
+        intent.putExtra("bundle", bundle);
+        intent.putExtra("animal_name", h.getClassM());
+        intent.putExtra("symbol_id", h.getSymbolId());
+        startActivity(intent);
     }
 
     private void showRemarks(String remarks) {

@@ -36,26 +36,26 @@ public class PrivacyPolicyActivity extends Activity {
         findViewById(R.id.ivPlus).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                float called = pdfView.getZoom();
-                if (called < 6) {
+                float zoom = pdfView.getZoom();
+                if (zoom < 6) {
                     pdfView.setMinZoom(pdfView.getMinZoom() + 1);
                     pdfView.resetZoomWithAnimation();
                 }
-                Log.e("pdfViewZoom", called + "");
+                Log.e("pdfViewZoom", zoom + "");
             }
         });
 
         findViewById(R.id.ivMinus).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                float called = pdfView.getZoom();
+                float zoom = pdfView.getZoom();
                 // Lowers the minimum by one only while zoom exceeds 1.9, so repeated taps stop
                 // near zoom 1.
-                if (called > 1.9) {
+                if (zoom > 1.9) {
                     pdfView.setMinZoom(pdfView.getMinZoom() - 1);
                     pdfView.resetZoomWithAnimation();
                 }
-                Log.e("pdfViewZoom", called + "");
+                Log.e("pdfViewZoom", zoom + "");
             }
         });
     }

@@ -45,7 +45,7 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 	private ArrayList<HuntingDataRow> allQuizlist = null;
 	private ArrayList<HuntingDataRow> all2Quizlist = null;
 	private ArrayList<HuntingDataRow> randomQuizlist = null;
-	private int sortededIndex = 1;
+	private int sortedIndex = 1;
 	private String sortString = "ganzjührig frei";
 	protected final CharSequence[] sortOptions = { "ganzjührig frei", "ganzjührig geschont" };
 
@@ -127,7 +127,7 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 
 		btnSubmit = (Button) findViewById(R.id.submit_now);
 		// Submit stays disabled until showHideLayout shows an unanswered question.
-		SubmitBntDisable();
+		SubmitBtnDisable();
 
 		Intent intent = getIntent();
         if (intent == null) {
@@ -417,14 +417,14 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 			checkYearFree.setClickable(false);
 			checkProtectAllyear.setClickable(false);
 
-			SubmitBntDisable();
+			SubmitBtnDisable();
 		} else {
 			btnStartDate01.setText("");
 			btnEndDate01.setText("");
 			btnStartDate02.setText("");
 			btnEndDate02.setText("");
 			radioGroup.clearCheck();
-			sortededIndex = 2;
+			sortedIndex = 2;
 			
 			btnStartDate01.setClickable(true);
 			btnEndDate01.setClickable(true);
@@ -433,7 +433,7 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 			checkYearFree.setClickable(true);
 			checkProtectAllyear.setClickable(true);
 			
-			SubmitBntEnable();
+			SubmitBtnEnable();
 		}
 		
 		String date1 = randomQuizlist.get(num).getStartDateAsString();
@@ -487,16 +487,16 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 	}
 
 	public void OnClickSubmitQuizResult(View view) {
-		String staTime_01 = "", staTime_02 = "", timeResult = "";
+		String rightAnswer_01 = "", rightAnswer_02 = "", timeResult = "";
 		if (!isSelectedAnyButton()) {
 			Utils.makeCustomToast(this, getString(R.string.toast_select_any_answer));
 		} else {
 			// A checked radio takes precedence, and the date fields are used only when neither
 			// radio is set.
 			if (isSelectedProtectInfo()) { //check condition of protect info
-				staTime_01 = Utils.getDateIntervalStrForQuiz(randomQuizlist.get(exam_answer_num - 1),this);
+				rightAnswer_01 = Utils.getDateIntervalStrForQuiz(randomQuizlist.get(exam_answer_num - 1),this);
                 if (is2Dates) {
-					staTime_02 = Utils.getDate2IntervalStrForQuiz(randomQuizlist.get(exam_answer_num - 1),this);
+					rightAnswer_02 = Utils.getDate2IntervalStrForQuiz(randomQuizlist.get(exam_answer_num - 1),this);
 				}
 				
 				// The chosen label text is stored and compared with the row's interval string. The
@@ -508,7 +508,7 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 					protecttime_RightCheck.setVisibility(View.VISIBLE);
 					timeResult = checkProtectAllyear.getText().toString();
 					saveProtectInfoTime(exam_answer_num, timeResult);
-					if (staTime_01.equals(timeResult)){
+					if (rightAnswer_01.equals(timeResult)){
 						protecttime_RightCheck.setBackgroundResource(R.drawable.ok_icon);
 						rightAnswerCount++;
 					}
@@ -519,7 +519,7 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 					roundfree_RightCheck.setVisibility(View.VISIBLE);
 					timeResult = checkYearFree.getText().toString();
 					saveProtectInfoTime(exam_answer_num, timeResult);
-					if (staTime_01.equals(timeResult)){
+					if (rightAnswer_01.equals(timeResult)){
 						roundfree_RightCheck.setBackgroundResource(R.drawable.ok_icon);
 						rightAnswerCount++;
 					}
@@ -529,18 +529,18 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 
 				submit_infoArray[exam_answer_num - 1] = "true";
 
-				right_answer_Array[exam_answer_num - 1] = staTime_01;
-				if(staTime_02.equals(""))
-					RightAnwserTxt.setText(staTime_01);
+				right_answer_Array[exam_answer_num - 1] = rightAnswer_01;
+				if(rightAnswer_02.equals(""))
+					RightAnwserTxt.setText(rightAnswer_01);
 				else
-					RightAnwserTxt.setText(staTime_01 + "\n" + staTime_02);
+					RightAnwserTxt.setText(rightAnswer_01 + "\n" + rightAnswer_02);
 				RightAnwserTxt.setVisibility(View.VISIBLE);
 			} else {
 				// If either first date is empty, a hint is shown and submit_infoArray stays empty,
 				// so the question stays open for input.
 				if (isSelectedStartEndTime_01()) {
-				    String prevStartTime_1 = "";
-					String prevEndTime_1 = "";
+				    String rightTime_01 = "";
+					String rightTime_02 = "";
 					
 					saveStartTime(exam_answer_num, btnStartDate01.getText().toString());
 					saveEndTime(exam_answer_num, btnEndDate01.getText().toString());
@@ -549,9 +549,9 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 
 					submit_infoArray[exam_answer_num - 1] = "true";
 
-					prevStartTime_1 = Utils.getDateIntervalStrForQuiz(randomQuizlist.get(exam_answer_num - 1),this);
+					rightTime_01 = Utils.getDateIntervalStrForQuiz(randomQuizlist.get(exam_answer_num - 1),this);
 	                if(is2Dates)
-	                	prevEndTime_1 = Utils.getDate2IntervalStrForQuiz(randomQuizlist.get(exam_answer_num - 1),this);
+	                	rightTime_02 = Utils.getDate2IntervalStrForQuiz(randomQuizlist.get(exam_answer_num - 1),this);
 	                
 	                String tmpstr = btnStartDate01.getText().toString() + " bis " + btnEndDate01.getText().toString();
 	                firstTimeRightCheck.setVisibility(View.VISIBLE);
@@ -580,11 +580,11 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 	                // row is shown.
 	                rightAnswerFor2Dates = "";
 	                
-	                right_answer_Array[exam_answer_num - 1] = prevStartTime_1;
-	                if(prevEndTime_1.equals(""))
-	                	RightAnwserTxt.setText(prevStartTime_1);
+	                right_answer_Array[exam_answer_num - 1] = rightTime_01;
+	                if(rightTime_02.equals(""))
+	                	RightAnwserTxt.setText(rightTime_01);
 	                else
-	                	RightAnwserTxt.setText(prevStartTime_1 + "\n" + prevEndTime_1);
+	                	RightAnwserTxt.setText(rightTime_01 + "\n" + rightTime_02);
 	                
 	                RightAnwserTxt.setVisibility(View.VISIBLE);
 				}
@@ -596,7 +596,7 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 				btnEndDate01.setClickable(false);
 				btnStartDate02.setClickable(false);
 				btnEndDate02.setClickable(false);
-				SubmitBntDisable();
+				SubmitBtnDisable();
 			}
 			
 			// Check database false or not
@@ -645,12 +645,12 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 		}
 	}
 
-	private void SubmitBntEnable() {
+	private void SubmitBtnEnable() {
 		btnSubmit.setClickable(true);
 		btnSubmit.setText("Ok");
 	}
 
-	private void SubmitBntDisable() {
+	private void SubmitBtnDisable() {
 		btnSubmit.setClickable(false);
 		btnSubmit.setText("");
 	}
@@ -660,14 +660,14 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 		start_timeArray_01[num - 1] = startTime;
 	}
 
-	private void saveEndTime(int num, String sendTime) {
-		Log.v("saveEndTime", sendTime);
-		end_timeArray_01[num - 1] = sendTime;
+	private void saveEndTime(int num, String endTime) {
+		Log.v("saveEndTime", endTime);
+		end_timeArray_01[num - 1] = endTime;
 	}
 
-	private void saveProtectInfoTime(int num, String sendTime) {
-		Log.v("saveProtectInfoTime", sendTime);
-		protect_infoArray[num - 1] = sendTime;
+	private void saveProtectInfoTime(int num, String protectInfo) {
+		Log.v("saveProtectInfoTime", protectInfo);
+		protect_infoArray[num - 1] = protectInfo;
 	}
 
 	private boolean isSelectedStartEndTime_01() {
@@ -820,24 +820,24 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 			synchronized (JagdzeitenApp.DB_LOCK) {
 				DataBaseHelper db = new DataBaseHelper(activity);
 				db.openDataBase();
-				ArrayList<HuntingDataRow> _prenotReadyGames = (ArrayList<HuntingDataRow>) db.getHuntingRows();
+				ArrayList<HuntingDataRow> allRows = (ArrayList<HuntingDataRow>) db.getHuntingRows();
 				if (allQuizlist != null)
 					allQuizlist.clear();
 				
-				ArrayList<HuntingDataRow> ver = new ArrayList<HuntingDataRow>();
-				for (HuntingDataRow hgr : _prenotReadyGames) {
+				ArrayList<HuntingDataRow> cityRows = new ArrayList<HuntingDataRow>();
+				for (HuntingDataRow row : allRows) {
 					// Rows match only when their state equals the city extra exactly.
-					if (city.equals(hgr.getState())) {
-						Log.e("give City " + city, "get City " + hgr.getState());
-						ver.add(hgr);
+					if (city.equals(row.getState())) {
+						Log.e("give City " + city, "get City " + row.getState());
+						cityRows.add(row);
 					}
 				}
 				
 				// The two calls give separate lists over the same row objects. Removing played
 				// rows from allQuizlist later leaves all2Quizlist whole for a restart. The second
 				// call sees rows already merged by the first.
-				all2Quizlist = DuplicationCheck(ver);
-				allQuizlist = DuplicationCheck(ver);
+				all2Quizlist = DuplicationCheck(cityRows);
+				allQuizlist = DuplicationCheck(cityRows);
 				db.close();
                 Log.e("GAMELIST READTASK", "data read from file started");
 			}

@@ -17,7 +17,7 @@ import java.util.Arrays;
 /**
  * Lists the states so one can be chosen as default; SetStandardStateAdapter saves the choice.
  */
-public class SetStandardStateActivity extends AppCompatActivity implements SetStandardStateAdapter.PostsAdapterListener {
+public class SetStandardStateActivity extends AppCompatActivity implements SetStandardStateAdapter.StatesAdapterListener {
 
     private SetStandardStateAdapter mAdapter;
     private RecyclerView recyclerView;
@@ -49,20 +49,20 @@ public class SetStandardStateActivity extends AppCompatActivity implements SetSt
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
-        mAdapter = new SetStandardStateAdapter(getPosts(), this,this);
+        mAdapter = new SetStandardStateAdapter(getStates(), this,this);
         recyclerView.setAdapter(mAdapter);
     }
 
     /**
      * Returns a new list so the adapter never holds the shared static array itself.
      */
-    private ArrayList<String> getPosts() {
+    private ArrayList<String> getStates() {
 
 
-        ArrayList<String> postList = new ArrayList<>();
-        postList.addAll(Arrays.asList(german_state_names));
+        ArrayList<String> stateList = new ArrayList<>();
+        stateList.addAll(Arrays.asList(german_state_names));
 
-        return postList;
+        return stateList;
     }
 
     public void onBackPress(View view) {
@@ -73,7 +73,7 @@ public class SetStandardStateActivity extends AppCompatActivity implements SetSt
      * Row clicks are handled and saved inside the adapter, so nothing is needed here.
      */
     @Override
-    public void onPostClicked(String post) {
+    public void onStateClicked(String state) {
 
     }
 }

@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class SetStandardStateAdapter extends RecyclerView.Adapter<SetStandardStateAdapter.MyViewHolder> {
 
-    private List<String> postList;
-    private PostsAdapterListener listener;
+    private List<String> stateList;
+    private StatesAdapterListener listener;
     private Context context;
     private LayoutInflater layoutInflater;
     /**
@@ -46,8 +46,8 @@ public class SetStandardStateAdapter extends RecyclerView.Adapter<SetStandardSta
 
     }
 
-    public SetStandardStateAdapter(List<String> postList, PostsAdapterListener listener, Context context) {
-        this.postList = postList;
+    public SetStandardStateAdapter(List<String> stateList, StatesAdapterListener listener, Context context) {
+        this.stateList = stateList;
         this.listener = listener;
         this.context = context;
         prefer = new PreferenceUtils(context);
@@ -71,8 +71,8 @@ public class SetStandardStateAdapter extends RecyclerView.Adapter<SetStandardSta
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final String post = postList.get(position);
-        holder.binding.setItem(post);
+        final String state = stateList.get(position);
+        holder.binding.setItem(state);
 
         // Both branches set the checkbox because recycled rows keep the state of the row they
         // showed before.
@@ -94,7 +94,7 @@ public class SetStandardStateAdapter extends RecyclerView.Adapter<SetStandardSta
                 }
                 notifyItemChanged(position);
                 prefer.setParam(strDefaultPos, position);
-                prefer.setParam(strDefault, post);
+                prefer.setParam(strDefault, state);
                 oldPos = position;
 
             }
@@ -112,7 +112,7 @@ public class SetStandardStateAdapter extends RecyclerView.Adapter<SetStandardSta
                 notifyItemChanged(position);
                 notifyDataSetChanged();
                 prefer.setParam(strDefaultPos, position);
-                prefer.setParam(strDefault, post);
+                prefer.setParam(strDefault, state);
                 oldPos = position;
 
 
@@ -123,10 +123,10 @@ public class SetStandardStateAdapter extends RecyclerView.Adapter<SetStandardSta
 
     @Override
     public int getItemCount() {
-        return postList.size();
+        return stateList.size();
     }
 
-    public interface PostsAdapterListener {
-        void onPostClicked(String post);
+    public interface StatesAdapterListener {
+        void onStateClicked(String state);
     }
 }

@@ -34,7 +34,7 @@ public class ShareAppActivity extends AppCompatActivity {
     }
 
     // Returns true when the address does NOT match the e-mail pattern
-    public static boolean isValidEmail(CharSequence target) {
+    public static boolean isInvalidEmail(CharSequence target) {
         // Pattern.matcher throws on null, so callers check for empty first; TextUtils.isEmpty
         // treats null as empty.
         if (Patterns.EMAIL_ADDRESS.matcher(target).matches())
@@ -65,7 +65,7 @@ public class ShareAppActivity extends AppCompatActivity {
             }
 
             //if the email is not valid
-            if (isValidEmail(email)) {
+            if (isInvalidEmail(email)) {
                 BaseListActivity.makeCustomToast(context, "Bitte geben Sie eine gültige Email Adresse an");
                 return;
             }
@@ -77,7 +77,7 @@ public class ShareAppActivity extends AppCompatActivity {
             }
 
             //if the email is not valid
-            if (isValidEmail(shareEmail)) {
+            if (isInvalidEmail(shareEmail)) {
                 BaseListActivity.makeCustomToast(context, "Bitte geben Sie eine gültige Freigabe-E-Mail-Adresse ein");
                 return;
             }

@@ -93,12 +93,12 @@ public class SplashScreen extends Activity {
 
             // The state name saved by SetStandardStateAdapter under "strDefault"; an empty value
             // means no default, so the state list opens instead.
-            String statePos = (String) prefer.getParam("strDefault", "");
+            String stateName = (String) prefer.getParam("strDefault", "");
 
-            if (statePos!= null &&!statePos.equals("")) {
+            if (stateName!= null &&!stateName.equals("")) {
 
                 Intent gameIntent = new Intent(this, GameList.class);
-                gameIntent.putExtra(CITY, statePos);
+                gameIntent.putExtra(CITY, stateName);
                 gameIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 gameIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(gameIntent);

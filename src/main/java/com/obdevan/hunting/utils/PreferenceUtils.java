@@ -61,13 +61,13 @@ public class PreferenceUtils {
 	 */
 	public void setLastUpdateDate(Date lastUpdateDate) {
 		
-		String strLastragdate = null;
+		String lastUpdateDateStr = null;
 		try {
-			strLastragdate = HuntingDataRow.SIMPLE_DATE_FORMAT_3.format(lastUpdateDate);
+			lastUpdateDateStr = HuntingDataRow.SIMPLE_DATE_FORMAT_3.format(lastUpdateDate);
 		} catch (Exception e) {}
 		
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString(LAST_UPDATE_DATE_KEY, strLastragdate);
+		editor.putString(LAST_UPDATE_DATE_KEY, lastUpdateDateStr);
 		editor.commit();
 	}
 	

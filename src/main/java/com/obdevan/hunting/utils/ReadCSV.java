@@ -53,8 +53,8 @@ public class ReadCSV {
 						Log.e("Tokens[" + i + "]", Tokens[i]);
 					}
 				String sstate = Tokens[n++];
-				String sCountry = Tokens[n++];
-				String sObject = Tokens[n++];
+				String sGame = Tokens[n++];
+				String sClass = Tokens[n++];
 				// The fourth column is skipped. The fifth is the symbol id, and non-numeric text
 				// gives 0.
 				n++;
@@ -117,8 +117,8 @@ public class ReadCSV {
 					}
 				}
 				// gameId is always 0 and the update date empty for CSV rows.
-				HuntingDataRow rd = new HuntingDataRow(sstate, sCountry,
-						sObject, 0, nArtendID, strStartDate, strEndDate,
+				HuntingDataRow rd = new HuntingDataRow(sstate, sGame,
+						sClass, 0, nArtendID, strStartDate, strEndDate,
 						remarks, "");
 				// The derived values are computed once here. Later date setters do not refresh
 				// them.

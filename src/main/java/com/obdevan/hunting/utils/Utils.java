@@ -134,11 +134,11 @@ public class Utils {
 	/**
 	 * Checks whether all, some or none of the hunting dates of a list are ok for the selected date
 	 */
-	public static GAME_STATE checkAvailability(ArrayList<HuntingDataRow > e1Value){
+	public static GAME_STATE checkAvailability(ArrayList<HuntingDataRow > rows){
 		boolean checkOk = false;
 		boolean checkNok = false;
 		//check all games for this animal
-		for (HuntingDataRow huntingDataRow : e1Value) {
+		for (HuntingDataRow huntingDataRow : rows) {
 			//for all games check if all values are ok or not
     		if(isHuntingDatesOK(huntingDataRow)){
     			checkOk = true;
@@ -355,14 +355,14 @@ public class Utils {
 	public static int getPictureIdFromSymbolId(Context context, int symbolId) {
 		
 		for (int i = 0; i<animalIcons.length; i++) {
-			int currentSymbolId = animalIcons[i];
+			int iconId = animalIcons[i];
 			
-			String nameWithId = context.getResources().getResourceEntryName(currentSymbolId);
+			String nameWithId = context.getResources().getResourceEntryName(iconId);
 			
-			String nameWithoutId = nameWithId.substring(nameWithId.lastIndexOf('_') +1, nameWithId.length());
+			String idOfName = nameWithId.substring(nameWithId.lastIndexOf('_') +1, nameWithId.length());
 
 			//convert id of file into integer
-			int fileId = Integer.parseInt(nameWithoutId);
+			int fileId = Integer.parseInt(idOfName);
 			if (fileId == symbolId) {
 				return animalIcons[i];
 			}
@@ -530,8 +530,8 @@ public class Utils {
 
 		if (dr != null) {
 			// Bounds are 48 dp square. For example, density 2.0 gives 96 x 96 px.
-			int densityDpi = Math.round(context.getResources().getDisplayMetrics().density*48);
-			dr.setBounds(0, 0, densityDpi, densityDpi);
+			int sizePx = Math.round(context.getResources().getDisplayMetrics().density*48);
+			dr.setBounds(0, 0, sizePx, sizePx);
 		}
 		
 		return dr;

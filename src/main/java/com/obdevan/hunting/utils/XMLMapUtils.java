@@ -27,11 +27,11 @@ public class XMLMapUtils {
   /**
    * The argument is an asset path, not XML text. The result maps each city name to its polygons.
    */
-  public HashMap<String,List<PolygonD>> parse(String stream) throws XmlPullParserException, IOException {
+  public HashMap<String,List<PolygonD>> parse(String assetPath) throws XmlPullParserException, IOException {
       XmlPullParserFactory factory = XmlPullParserFactory.newInstance(System.getProperty(XmlPullParserFactory.PROPERTY_NAME), null);
       factory.setNamespaceAware(true);
       XmlPullParser xpp = factory.newPullParser();
-      Reader reader = getReaderFromAssetsXML(stream);
+      Reader reader = getReaderFromAssetsXML(assetPath);
       try {
           xpp.setInput(reader);
 
@@ -52,10 +52,10 @@ public class XMLMapUtils {
       return cmp.equalsIgnoreCase(other);
   }
   
-  private Reader getReaderFromAssetsXML(String str) throws IOException {
+  private Reader getReaderFromAssetsXML(String assetPath) throws IOException {
 	   AssetManager am = mContext.getAssets();
 	   
-      return new InputStreamReader(am.open(str));
+      return new InputStreamReader(am.open(assetPath));
   }
 	
   private static HashMap<String,List<PolygonD>> generatePolygons(HashMap<String,List<String>> map) {
