@@ -93,46 +93,12 @@ public class HuntingDataRow implements Parcelable {
 		return classM;
 	}
 
-	/**
-	 * Like the start date, the numeric formats are tried unless the text starts with "ganz". Any
-	 * other unparsable text, or null, yields null.
-	 */
 	public Date getEndDate() {
-		Date dDate = null;
-		try {
-			dDate = SIMPLE_DATE_FORMAT.parse(strEndDate);
-		} catch (Exception e) {
-			if (strEndDate != null && !strEndDate.startsWith("ganz")) {
-				try {
-					dDate = SIMPLE_DATE_FORMAT_2.parse(strEndDate);
-				} catch (Exception e2) {
-					try {
-						dDate = SIMPLE_DATE_FORMAT_3.parse(strEndDate);
-					} catch (Exception e3) {
-					}
-				}
-			}
-		}
-		return dDate;
+		return parseDate(strEndDate);
 	}
 
 	public Date getEndDate2() {
-		Date dDate = null;
-		try {
-			dDate = SIMPLE_DATE_FORMAT.parse(strEndDate2);
-		} catch (Exception e) {
-			if (strEndDate2 != null && !strEndDate2.startsWith("ganz")) {
-				try {
-					dDate = SIMPLE_DATE_FORMAT_2.parse(strEndDate2);
-				} catch (Exception e2) {
-					try {
-						dDate = SIMPLE_DATE_FORMAT_3.parse(strEndDate2);
-					} catch (Exception e3) {
-					}
-				}
-			}
-		}
-		return dDate;
+		return parseDate(strEndDate2);
 	}
 
 	/**
@@ -166,21 +132,25 @@ public class HuntingDataRow implements Parcelable {
 		return remarks;
 	}
 
-	/**
-	 * Falls back to the numeric formats only when the value is null, empty or does not start with
-	 * "ganz". A "ganz..." start date therefore yields null.
-	 */
 	public Date getStartDate() {
+		return parseDate(strStartDate);
+	}
+
+	/**
+	 * Tries "dd. MMMM", then the numeric formats unless the text starts with "ganz". Any other
+	 * unparsable text, or null, yields null.
+	 */
+	private static Date parseDate(String text) {
 		Date dDate = null;
 		try {
-			dDate = SIMPLE_DATE_FORMAT.parse(strStartDate);
+			dDate = SIMPLE_DATE_FORMAT.parse(text);
 		} catch (Exception e) {
-			if (strStartDate == null || strStartDate.equalsIgnoreCase("") || !strStartDate.startsWith("ganz")) {
+			if (text != null && !text.startsWith("ganz")) {
 				try {
-					dDate = SIMPLE_DATE_FORMAT_2.parse(strStartDate);
+					dDate = SIMPLE_DATE_FORMAT_2.parse(text);
 				} catch (Exception e2) {
 					try {
-						dDate = SIMPLE_DATE_FORMAT_3.parse(strStartDate);
+						dDate = SIMPLE_DATE_FORMAT_3.parse(text);
 					} catch (Exception e3) {
 					}
 				}
@@ -189,26 +159,8 @@ public class HuntingDataRow implements Parcelable {
 		return dDate;
 	}
 
-	/**
-	 * Like getStartDate, the numeric formats are tried unless the text starts with "ganz".
-	 */
 	public Date getStartDate2() {
-		Date dDate = null;
-		try {
-			dDate = SIMPLE_DATE_FORMAT.parse(strStartDate2);
-		} catch (Exception e) {
-			if (strStartDate2 == null || strStartDate2.equalsIgnoreCase("") || !strStartDate2.startsWith("ganz")) {
-				try {
-					dDate = SIMPLE_DATE_FORMAT_2.parse(strStartDate2);
-				} catch (Exception e2) {
-					try {
-						dDate = SIMPLE_DATE_FORMAT_3.parse(strStartDate2);
-					} catch (Exception e3) {
-					}
-				}
-			}
-		}
-		return dDate;
+		return parseDate(strStartDate2);
 	}
 
 	public String getStartDate2AsString() {
