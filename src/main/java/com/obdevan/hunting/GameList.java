@@ -111,14 +111,15 @@ public class GameList extends BaseListActivity implements AdapterView.OnItemClic
 
 							// Row i already holds row j's interval, also at the very start; a row
 							// merged into another row of its class is not added or merged again.
+							boolean alreadyMerged = Utils.containsOtherRowOfClass(mAnimalRows, listHuntingDataRows.get(i));
 							if (	listHuntingDataRows.get(i).getDateIntervalStr().indexOf(
 								listHuntingDataRows.get(j).getDateIntervalStr().toString())>=0
-									&& !Utils.containsOtherRowOfClass(mAnimalRows, listHuntingDataRows.get(i))) {
+									&& !alreadyMerged) {
 								mAnimalRows.add(listHuntingDataRows.get(i) ) ;
 							}else { 
 								if (	listHuntingDataRows.get(j).getDateIntervalStr().indexOf(
 										listHuntingDataRows.get(i).getDateIntervalStr().toString())<0
-										&& !Utils.containsOtherRowOfClass(mAnimalRows, listHuntingDataRows.get(i))){
+										&& !alreadyMerged){
 								
 									// item is row i itself, not a copy, so the concatenated
 									// interval and second dates stay in the list held by the

@@ -75,11 +75,12 @@ public class GamesArrayAdapter extends BaseArrayAdapter {
                                 // indexOf >= 0 means row j's interval text occurs inside row i's;
                                 // a row already merged into another row of its class is not added or
                                 // merged again.
+                                boolean alreadyMerged = Utils.containsOtherRowOfClass(animals, rows.get(i));
                                 if(rows.get(i).getDateIntervalStr().indexOf(rows.get(j).getDateIntervalStr().toString())>=0
-                                        && !Utils.containsOtherRowOfClass(animals, rows.get(i))){
+                                        && !alreadyMerged){
                                     animals.add(rows.get(i));
                                 }else if(rows.get(j).getDateIntervalStr().indexOf(rows.get(i).getDateIntervalStr().toString())<0
-                                        && !Utils.containsOtherRowOfClass(animals, rows.get(i))){
+                                        && !alreadyMerged){
 
                                     // This is the same object as rows.get(i), so the merge changes
                                     // the caller's row in place.

@@ -94,11 +94,12 @@ public class NewAnimalList extends BaseListActivity implements AdapterView.OnIte
                         if(rows.get(i)!=null && rows.get(j)!=null){
                             if(rows.get(i).getClassM().toString().equals(rows.get(j).getClassM().toString())){
 
+                                boolean alreadyMerged = Utils.containsOtherRowOfClass(animals, rows.get(i));
                                 if(rows.get(i).getDateIntervalStr().indexOf(rows.get(j).getDateIntervalStr().toString())>=0
-                                        && !Utils.containsOtherRowOfClass(animals, rows.get(i))){
+                                        && !alreadyMerged){
                                     animals.add(rows.get(i));
                                 }else if(rows.get(j).getDateIntervalStr().indexOf(rows.get(i).getDateIntervalStr().toString())<0
-                                        && !Utils.containsOtherRowOfClass(animals, rows.get(i))){
+                                        && !alreadyMerged){
 
                                     HuntingDataRow h = rows.get(i);
 

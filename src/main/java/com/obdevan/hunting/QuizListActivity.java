@@ -260,11 +260,12 @@ public class QuizListActivity extends Activity implements CompoundButton.OnCheck
 								// j's interval counts as contained wherever it appears in i's text,
 								// so equal intervals are not merged; a row already merged into
 								// another row of its game and class is not added or merged again.
+								boolean alreadyMerged = Utils.containsOtherRowOfClass(notDoubleList, vGameList.get(i));
 								if (vGameList.get(i).getDateIntervalStr().indexOf(vGameList.get(j).getDateIntervalStr().toString()) >= 0
-										&& !Utils.containsOtherRowOfClass(notDoubleList, vGameList.get(i)))
+										&& !alreadyMerged)
 									notDoubleList.add(vGameList.get(i));
 								else if (vGameList.get(j).getDateIntervalStr().indexOf(vGameList.get(i).getDateIntervalStr().toString()) >= 0
-										|| Utils.containsOtherRowOfClass(notDoubleList, vGameList.get(i)))
+										|| alreadyMerged)
 									; // do nothing.
 								else {
 									// r is the same object as vGameList.get(i), so the merge
